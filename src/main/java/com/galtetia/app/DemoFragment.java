@@ -294,6 +294,15 @@ public class DemoFragment extends BaseFragment implements MemberRequest.Delegate
 
     }
 
+    /**
+     * 0 shows the active members and 1 the hot members, as the category menu does. The home
+     * screen calls it for the web prompt pages memberlisting and hotmemberlisting.
+     */
+    public void changeListCategory(int category) {
+        mDataKey = (category == 0) ? "kType_MemberListing_ActiveMember" : "kType_MemberListing_Hotmember";
+        willBeDisplayed();
+    }
+
     private void initDemoList(View view) {
 
         // layout manager

@@ -57,7 +57,7 @@ import com.galtetia.app.framework.gcm.PlayServiceHelper;
 import com.galtetia.app.framework.gcm.shortcutbadger.ShortcutBadger;
 import com.galtetia.app.framework.google.ETIabHelperV2;
 import com.galtetia.app.framework.permission.FloatWindowManager;
-import com.galtetia.app.framework.webview.ETWebView;
+import com.galtetia.webapp.framework.webview.ETWebView;
 
 import java.io.File;
 import java.lang.reflect.Method;

@@ -204,6 +204,8 @@ public class TypeSelectionActivity extends AppCompatActivity implements MultiSel
         if(typeName.equals("interest") ||typeName.equals("personality")
                 || typeName.equals("language")||typeName.equals("lovercriteria"))
             getMenuInflater().inflate(R.menu.menu_type_select, menu);
+        else if (typeName.equals("userbcchat"))
+            menu.add(Menu.NONE, R.id.action_edit, Menu.NONE, R.string.layout_title_edit_msg).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         return true;
     }
 

@@ -433,7 +433,7 @@ public class UploadPhotoActivity extends AppCompatActivity implements PhotoReque
                     || imageFile.getPath().trim().toLowerCase().endsWith(".jpeg")
                     || imageFile.getPath().trim().toLowerCase().endsWith(".png")
                     || imageFile.getPath().trim().toLowerCase().endsWith(".gif")) {
-                Bitmap imageBitmap = null;
+                Object imageBitmap = null;
                 int rotateDegree = 0;
 
                 imageBitmap = ImagePicker.resizeImageWithSize(imageFile, 1024000);

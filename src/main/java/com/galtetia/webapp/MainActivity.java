@@ -63,9 +63,9 @@ import com.galtetia.app.framework.google.ETIabHelperV2;
 import com.galtetia.app.framework.permission.FloatWindowManager;
 import com.galtetia.webapp.content.global.AppGlobal;
 import com.galtetia.webapp.content.webView.request.WebViewRequest;
-import com.galtetia.webapp.framework.Global.DeviceInfo;
-import com.galtetia.webapp.framework.Localization.LocalizationHelper;
-import com.galtetia.webapp.framework.facebook.FacebookSDKHelper;
+import com.galtetia.app.framework.Global.DeviceInfo;
+import com.galtetia.app.framework.Localization.LocalizationHelper;
+import com.galtetia.app.framework.facebook.FacebookSDKHelper;
 import com.galtetia.webapp.framework.webview.ETWebView;
 
 import java.io.File;

@@ -75,7 +75,7 @@ public class MemberRequest extends ConnectionBase implements ETConnectionListene
 	public interface UpdateMemberDetailDelegate
 	{
 		void didMemberRequest_UpdateMemberDetailFinished();
-		void didMemberRequest_UpdateMemberDetail_Error(MemberRequest request, int requestType, String message, ConnectionErrorType errorType, int responseCode);
+		default void didMemberRequest_UpdateMemberDetail_Error(MemberRequest request, int requestType, String message, ConnectionErrorType errorType, int responseCode) {}
 	}
 	
 	public interface UpdateDisplayLangDelegate

@@ -30,7 +30,7 @@ public class UserBCChatRequest extends ConnectionBase implements ETConnection.ET
          * 取得訊息傳送設定
          * @param obj
          */
-        void didUserBCChatRequest_GetSettingFinished(final UserBCChat obj);
+        default void didUserBCChatRequest_GetSettingFinished(final UserBCChat obj) {}
 
         /**
          * 幫忙編輯內容編輯完成
@@ -44,13 +44,13 @@ public class UserBCChatRequest extends ConnectionBase implements ETConnection.ET
          * 取得模板
          * @param obj
          */
-        void didUserBCChatRequest_GetTemplatesFinished(final UserBCChat obj);
+        default void didUserBCChatRequest_GetTemplatesFinished(final UserBCChat obj) {}
 
         /**
          * 訊息傳送設定更新完成
          * @param UpdateDetailSuccessWarn 更新時後端的回應訊息
          */
-        void didUserBCChatRequest_UpdateDetailFinished(String UpdateDetailSuccessWarn);
+        default void didUserBCChatRequest_UpdateDetailFinished(String UpdateDetailSuccessWarn) {}
     }
 
     /**

@@ -13,11 +13,11 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.galtetia.app.R;
-import com.galtetia.app.framework.webview.ETWebView;
+import com.galtetia.webapp.framework.webview.ETWebView;
 
 /**
  * Binds R.layout.activity_main. mainWebView is the ETWebView from
- * com.galtetia.app.framework.webview, so the layout must declare that class for this id.
+ * com.galtetia.webapp.framework.webview, so the layout must declare that class for this id.
  */
 public final class ActivityMainBinding implements ViewBinding {
   @NonNull

@@ -16,8 +16,8 @@ import com.galtetia.app.R;
 import com.galtetia.webapp.framework.webview.ETWebView;
 
 /**
- * Binds R.layout.activity_main_webapp. Its fields match ActivityMainBinding, but mainWebView is
- * the ETWebView from com.galtetia.webapp.framework.webview, not the one in com.galtetia.app.
+ * Binds R.layout.activity_main_webapp. Its fields match ActivityMainBinding, and mainWebView is
+ * the same ETWebView from com.galtetia.webapp.framework.webview.
  */
 public final class ActivityMainWebappBinding implements ViewBinding {
   @NonNull
@@ -110,7 +110,7 @@ public final class ActivityMainWebappBinding implements ViewBinding {
       }
 
       id = R.id.mainWebView;
-      // If the layout declares the other ETWebView class for this id, the assignment throws
+      // If the layout declares another class for this id, the assignment throws
       // ClassCastException instead of breaking out.
       ETWebView mainWebView = ViewBindings.findChildViewById(rootView, id);
       if (mainWebView == null) {

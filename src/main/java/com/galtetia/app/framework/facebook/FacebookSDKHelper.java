@@ -78,6 +78,16 @@ public class FacebookSDKHelper {
     }
 
     /**
+     * For callers without a Context (the web-app screen, which initializes the SDK in onCreate).
+     * An SDK that is not initialized has no login to end, so nothing is done then.
+     */
+    public static void logoutApp() {
+        if (FacebookSdk.isInitialized()) {
+            LoginManager.getInstance().logOut();
+        }
+    }
+
+    /**
      * An absent or empty stored value leaves the application id unchanged and returns false.
      */
     public static boolean setFacebookAdvAppId(Context context) {

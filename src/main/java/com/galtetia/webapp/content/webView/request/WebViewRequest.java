@@ -12,7 +12,7 @@ import com.galtetia.app.framework.connection.ETUrlConnection;
 import com.galtetia.app.framework.connection.authorization.TokenHelper;
 import com.galtetia.app.framework.gcm.MyCampaignTrackingReceiver;
 import com.galtetia.webapp.content.global.AppGlobal;
-import com.galtetia.webapp.framework.Global.DeviceInfo;
+import com.galtetia.app.framework.Global.DeviceInfo;
 
 import org.json.JSONException;
 import org.json.JSONObject;
