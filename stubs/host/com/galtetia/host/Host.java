@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -43,7 +44,6 @@ public class Host {
     private final List<ActivityController<? extends Activity>> mStack = new ArrayList<>();
     private final Map<Activity, Integer> mRequestCodes = new IdentityHashMap<>();
     private final Map<Activity, Activity> mCallers = new IdentityHashMap<>();
-    private final Map<Object, Boolean> mAnsweredPermissionRequests = new IdentityHashMap<>();
     /** Called with each activity the host shows, e.g. to print it. */
     public java.util.function.Consumer<Activity> onShown = a -> { };
 
@@ -139,24 +139,8 @@ public class Host {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
-        answerPermissionRequests();
         startRequested();
         finishFinished();
-    }
-
-    /** The user allows each runtime permission an activity asks for. */
-    private void answerPermissionRequests() {
-        for (ActivityController<? extends Activity> c : new ArrayList<>(mStack)) {
-            Activity a = c.get();
-            ShadowActivity.PermissionsRequest request = shadowOf(a).getLastRequestedPermission();
-            if (request == null || a.isDestroyed() || mAnsweredPermissionRequests.containsKey(request)) {
-                continue;
-            }
-            mAnsweredPermissionRequests.put(request, true);
-            shadowOf(a.getApplication()).grantPermissions(request.requestedPermissions);
-            int[] results = new int[request.requestedPermissions.length];
-            a.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
-        }
     }
 
     private void startRequested() {
@@ -177,6 +161,10 @@ public class Host {
         }
         Collections.reverse(started);
         for (Intent i : started) {
+            if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(i.getAction()) && forResult.containsKey(i)) {
+                allowPermissions(lastAlive(), i, forResult.get(i));
+                continue;
+            }
             if (i.getComponent() == null) {
                 // An implicit intent (store, browser, mail, settings): outside the app.
                 System.out.println("[host] outside the app: " + i);
@@ -230,6 +218,16 @@ public class Host {
                 }
             }
         }
+    }
+
+    /** The user allows the runtime permissions an activity asks for, as the system dialog would report. */
+    private void allowPermissions(Activity activity, Intent request, int requestCode) {
+        String[] names = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        shadowOf(activity.getApplication()).grantPermissions(names);
+        Intent data = new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[names.length]);
+        shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:", requestCode, Activity.RESULT_OK, data);
     }
 
     private Activity lastAlive() {

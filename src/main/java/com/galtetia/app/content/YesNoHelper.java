@@ -298,8 +298,7 @@ public class YesNoHelper implements YesNoRequest.Delegate, UserBCChatRequest.Del
                 count += 1;
             }
         }
-        mNumAlreadyClickToday += count;
-        return mNumAlreadyClickToday;
+        return mNumAlreadyClickToday + count;
     }
 
     /**

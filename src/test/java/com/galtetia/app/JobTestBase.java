@@ -1,0 +1,122 @@
+package com.galtetia.app;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.galtetia.app.content.AccountHelper;
+import com.galtetia.app.content.AppExceptionLogHelper;
+import com.galtetia.app.content.BadgeReloadHelper;
+import com.galtetia.app.content.DataLoader;
+import com.galtetia.app.content.GeneralHelper;
+import com.galtetia.app.content.WebPromptHelper;
+import com.galtetia.app.content.YesNoHelper;
+import com.galtetia.app.content.global.AppGlobal;
+import com.galtetia.app.framework.Localization.LocalizationHelper;
+import com.galtetia.app.framework.connection.authorization.TokenHelper;
+import com.galtetia.backend.BackendServer;
+import com.galtetia.host.Host;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Runs a job from the app's start: the host starts the backend replacement and the launcher
+ * activity, and the test acts as the user. The app's process-wide singletons outlive a
+ * Robolectric test, so they are dropped after each one, as a new process would start without them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class JobTestBase {
+
+    protected Host host;
+
+    @Before
+    public void startHost() throws Exception {
+        host = Host.start();
+    }
+
+    @After
+    public void stopHost() throws Exception {
+        host.stop();
+        for (Class<?> c : new Class<?>[] {DataLoader.class, AccountHelper.class, YesNoHelper.class,
+                BadgeReloadHelper.class, WebPromptHelper.class, AppExceptionLogHelper.class,
+                DeepLinkHelper.class, TokenHelper.class}) {
+            for (java.lang.reflect.Field f : c.getDeclaredFields()) {
+                if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+        TokenHelper.Selected_TokenInfo = null;
+        AppGlobal.sMember = null;
+        AppGlobal.mBuildInType = null;
+        AppGlobal.isMemberLogged = false;
+        AppGlobal.isLogouted = false;
+        AppGlobal.isReloadCurrentPage = false;
+        AppGlobal.isChatNotificationReceived = false;
+        AppGlobal.doubleBackToExitPressedOnce = false;
+        AccountHelper.sShowDailyPromote = false;
+        BadgeReloadHelper.sStopReloadBadge = false;
+        WebPromptHelper.isDisabledOnce = false;
+        GeneralHelper.isDisablePromptView = false;
+        GeneralHelper.isAppStatusAlertShown = false;
+        GeneralHelper.isReceiveChineseMsgPopUpShown = false;
+        DemoActivity.chat_fragment_pos = 0;
+        SplashActivity.sIsSimple = false;
+        SplashActivity.sIsFbOnly = false;
+        DataLoader.sOverrideListingType = -1;
+        com.galtetia.webapp.MainActivity.sGotCulture = false;
+        LocalizationHelper.CurrentAppLocale = java.util.Locale.getDefault();
+    }
+
+    /** From the launcher through the landing page's e-mail login, as the seed member 志明. */
+    protected DemoActivity login() {
+        return login(BackendServer.SEED_EMAIL, BackendServer.SEED_PASSWORD);
+    }
+
+    protected DemoActivity login(String email, String password) {
+        host.startApp();
+        LandingActivity landing = host.waitFor(LandingActivity.class, 60000);
+        assertTrue(org.robolectric.Shadows.shadowOf(landing).clickMenuItem(R.id.action_login));
+        LoginActivity login = host.waitFor(LoginActivity.class, 10000);
+        ((EditText) login.findViewById(R.id.email)).setText(email);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
+        login.findViewById(R.id.email_sign_in_button).performClick();
+        return host.waitFor(DemoActivity.class, 60000);
+    }
+
+    /** The view of a home tab's page (the pager tags its fragments so), once the pager has made it. */
+    protected View page(DemoActivity home, int tab) {
+        String tag = "android:switcher:" + R.id.pager + ":" + tab;
+        host.runUntil(() -> home.getSupportFragmentManager().findFragmentByTag(tag) != null
+                && home.getSupportFragmentManager().findFragmentByTag(tag).getView() != null, 10000);
+        return home.getSupportFragmentManager().findFragmentByTag(tag).getView();
+    }
+
+    /** The visible texts under a view, one a line. */
+    protected static String texts(View v) {
+        StringBuilder sb = new StringBuilder();
+        collect(v, sb);
+        return sb.toString();
+    }
+
+    private static void collect(View v, StringBuilder sb) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView) {
+            sb.append(((TextView) v).getText()).append('\n');
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), sb);
+            }
+        }
+    }
+}
