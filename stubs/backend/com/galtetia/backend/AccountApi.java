@@ -39,7 +39,13 @@ final class AccountApi {
         mServer.route("Account/AfterLogin", Auth.REQUIRED, this::afterLogin);
         mServer.route("Account/CheckAutoLogin", Auth.OPTIONAL, c -> {
             saveDeviceToken(c);
-            return ok().with("checkHasLogin", new Dict().with("hasLogin", c.me != null));
+            // An app without a token is signed in again, with new tokens, as the member whose
+            // login last registered this push token and has not logged off since.
+            User device = c.me == null ? byDeviceToken(c.s("deviceToken")) : null;
+            Dict check = new Dict().with("hasLogin", c.me != null || device != null);
+            if (device != null)
+                check.putAll(s.issueTokens(device));
+            return ok().with("checkHasLogin", check);
         });
         mServer.route("Account/ExternalLogin", Auth.NONE, this::externalLogin);
         mServer.route("Account/LogOff", Auth.REQUIRED, c -> {
@@ -47,6 +53,7 @@ final class AccountApi {
             if (refresh != null && refresh.pkey.equals(c.me.pkey))
                 s.revoke(refresh.value);
             s.mTokens.remove(c.bearer);
+            c.me.deviceToken = "";
             return ok();
         });
         mServer.route("Account/ForgotPassword", Auth.NONE, this::forgotPassword);
@@ -91,7 +98,8 @@ final class AccountApi {
         mServer.route("Device/UpdateUserDeviceToken", Auth.OPTIONAL, c -> {
             saveDeviceToken(c);
             s.log("device", c.me, new Dict().with("deviceToken", c.s("deviceToken")).with("osType", c.s("osType"))
-                    .with("versionName", c.s("versionName")));
+                    .with("versionName", c.s("versionName")).with("referrerv2", c.s("referrerv2"))
+                    .with("fbReferrer", c.s("fbReferrer")));
             return ok();
         });
     }
@@ -285,8 +293,12 @@ final class AccountApi {
     }
 
     Dict appStatus() {
-        return ok(s.mStatusMessage).with("forceUpdate", s.mForceUpdate).with("maintenance", s.mMaintenance)
-                .with("useAppRights", new Dict().with("canUseApp", true).with("reConnectInterval", "0"));
+        Dict status = ok(s.mStatusMessage).with("forceUpdate", s.mForceUpdate).with("maintenance", s.mMaintenance)
+                .with("useAppRights", new Dict().with("canUseApp", s.mCanUseApp)
+                        .with("reConnectInterval", String.valueOf(s.mReconnectInterval)));
+        if (s.mStatusImage != null)
+            status.with("image", s.mStatusImage).with("linkUrls", new ArrayList<Object>(s.mStatusLinks));
+        return status;
     }
 
     /** The member's display culture, else the device's ("zh_TW" → "zh-TW"); zh-CHS is zh-CN. */
@@ -361,9 +373,21 @@ final class AccountApi {
                 .with("browseRecordUnreadCount", s.unreadVisits(u));
     }
 
+    /** A push token belongs to the one device, so only the member who sent it last keeps it. */
     private void saveDeviceToken(Call c) {
-        if (c.me != null && !c.s("deviceToken").isEmpty())
+        if (c.me != null && !c.s("deviceToken").isEmpty()) {
+            for (User u : s.mUsers.values())
+                if (u.deviceToken.equals(c.s("deviceToken")))
+                    u.deviceToken = "";
             c.me.deviceToken = c.s("deviceToken");
+        }
+    }
+
+    private User byDeviceToken(String deviceToken) {
+        for (User u : s.mUsers.values())
+            if (!deviceToken.isEmpty() && !u.deleted && deviceToken.equals(u.deviceToken))
+                return u;
+        return null;
     }
 
     static boolean validEmail(String email) {

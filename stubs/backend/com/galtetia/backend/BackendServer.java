@@ -7,7 +7,10 @@
  * every request.
  *
  * Seed login: demo@dating-app.example / demo1234 (志明, male, e-mail confirmed, one photo, no VIP).
- * Seed member 春嬌 has already liked him, so his like back makes a match.
+ * Seed member 春嬌 has already liked him, so his like back makes a match; she has also liked his
+ * blog post, which left him an unread blog notice. A second login, weilun@dating-app.example /
+ * demo1234 (偉倫, male), has not confirmed his e-mail yet. 家豪 has liked 曉慧, so she leads the
+ * "hot" member listing ("outstanding", most liked first).
  *
  * Rules kept in the server (see the handlers): tokens live 86400 s; members without VIP get
  * 20 yes/no clicks and 10 delivered messages a day and see 3 visitors (browse-record code 4,
@@ -17,7 +20,9 @@
  * acceptPurchaseToken.
  *
  * Test hooks (public methods), for parts no app call can play:
- * setWebViewMode, setAppStatus, setPrompt, acceptPurchaseToken, lastMail, sendEdm.
+ * setWebViewMode, setAppStatus, setAnnouncement, setUseAppBlocked, setPrompt, acceptPurchaseToken,
+ * lastMail, sendEdm, sendMessage, removePhotos, log, visit, setConfig, setGiveScoreCampaign,
+ * setDailyYesNoLimit, setPageSize.
  */
 package com.galtetia.backend;
 
@@ -32,9 +37,11 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -155,6 +162,36 @@ public final class BackendServer {
         }
     }
 
+    /** A promo image the app status carries with the links it opens; a null image clears it. */
+    public void setAnnouncement(String image, String... linkUrls) {
+        synchronized (mStore) {
+            mStore.mStatusImage = image;
+            mStore.mStatusLinks = Arrays.asList(linkUrls);
+        }
+    }
+
+    /** The status's useAppRights: while blocked, the app may not be used for reconnectSeconds. */
+    public void setUseAppBlocked(boolean blocked, int reconnectSeconds) {
+        synchronized (mStore) {
+            mStore.mCanUseApp = !blocked;
+            mStore.mReconnectInterval = reconnectSeconds;
+        }
+    }
+
+    /**
+     * What the server logged of one kind, oldest first: "device" (push token registrations),
+     * "exception" (uploaded exception logs), "notification" (push taps).
+     */
+    public List<Map<String, Object>> log(String kind) {
+        synchronized (mStore) {
+            List<Map<String, Object>> entries = new ArrayList<>();
+            for (Dict d : mStore.mLog)
+                if (kind.equals(d.get("kind")))
+                    entries.add(new LinkedHashMap<>(d));
+            return entries;
+        }
+    }
+
     /**
      * A web prompt General/ShowWebview shows once to each member (and to anonymous callers while
      * set); a null url means the server's own /Prompt page. A null title clears it.
@@ -181,6 +218,25 @@ public final class BackendServer {
         }
     }
 
+    /**
+     * A message another member's own app sends (a seed member's address is his members.json key
+     * + "@seed.dating-app.example"); type is "text", "image" or "sticker", whose text is then the
+     * picture's URL.
+     */
+    public void sendMessage(String fromEmail, String toEmail, String text, String type) {
+        synchronized (mStore) {
+            mStore.addMessage(mStore.byEmail(fromEmail), mStore.byEmail(toEmail), text).type = type;
+        }
+    }
+
+    /** The member removes all his photos, as his own app would. */
+    public void removePhotos(String email) {
+        synchronized (mStore) {
+            String pkey = mStore.byEmail(email).pkey;
+            mStore.mPhotos.values().removeIf(p -> p.owner.equals(pkey));
+        }
+    }
+
     /** Sends a marketing e-mail (EDM) whose link logs its member in; returns that link. */
     public String sendEdm(String email) {
         synchronized (mStore) {
@@ -192,6 +248,47 @@ public final class BackendServer {
             mStore.mail(u.email, link);
             return link;
         }
+    }
+
+    /** Another member's own app opens this member's profile, which records a visit as Member/GetProfile does. */
+    public void visit(String visitorEmail, String visitedEmail) {
+        synchronized (mStore) {
+            Store.User visitor = mStore.byEmail(visitorEmail), visited = mStore.byEmail(visitedEmail);
+            Store.Visit v = mStore.mVisits.computeIfAbsent(visited.pkey + ">" + visitor.pkey, k -> new Store.Visit());
+            v.visited = visited.pkey;
+            v.visitor = visitor.pkey;
+            v.time = System.currentTimeMillis();
+            v.read = false;
+        }
+    }
+
+    /** One value of the app configuration handed out at login (a section of apptypes.json). */
+    public void setConfig(String section, String key, String value) {
+        synchronized (mStore) {
+            ((Dict) mStore.mConfig.get(section)).put(key, value);
+        }
+    }
+
+    /**
+     * The give-score campaign a locked browse-record listing offers instead of VIP: "5" unlock by
+     * a promo code, "6" by a store comment, null none (code 4).
+     */
+    public void setGiveScoreCampaign(String resultCode) {
+        synchronized (mStore) {
+            mStore.mGiveScoreCampaign = resultCode;
+        }
+    }
+
+    /** Members without VIP get this many yes/no clicks a day (20 unless set). */
+    public void setDailyYesNoLimit(int clicks) {
+        synchronized (mStore) {
+            mStore.mFreeYesNoPerDay = clicks;
+        }
+    }
+
+    /** Paged listings send this many entries a page (20 unless set). */
+    public void setPageSize(int size) {
+        Store.sPageSize = size;
     }
 
     // endregion

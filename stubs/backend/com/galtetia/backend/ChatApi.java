@@ -170,7 +170,16 @@ final class ChatApi {
                     .with("unReadEmail", unread.getOrDefault(m.pkey, 0)).with("isAskedUploadPic", asked);
         });
         d.putAll(ok(partners.isEmpty() ? "還沒有對話。" : ""));
-        return d.with("showReceiveChineseMessageBox", false);
+        return d.with("showReceiveChineseMessageBox", asksReceiveChinese(c.me));
+    }
+
+    /**
+     * A member who reads the site in another language is asked, until he answers, whether he takes
+     * Chinese messages: in the chat list and the conversation's header reply (the conversation
+     * itself does not ask, or the app would ask twice).
+     */
+    private static boolean asksReceiveChinese(User me) {
+        return me.receiveChinese == null && !me.displayCulture.startsWith("zh");
     }
 
     /**
@@ -216,7 +225,11 @@ final class ChatApi {
                 .with("usedByYesNo", u.bcUsedByYesNo).with("usedByUserBCChat", u.bcUsedByUserBCChat);
     }
 
-    /** A template or an own message (approved at once here); an empty TemplateKey clears it. */
+    /**
+     * A template or an own message; an empty TemplateKey clears it. An own message is approved at
+     * once unless it gives contact details (a phone number, LINE, a link or an e-mail address),
+     * which the app shows as rejected.
+     */
     private Dict editGreeting(Call c) {
         User u = c.me;
         String template = c.s("TemplateKey");
@@ -226,13 +239,13 @@ final class ChatApi {
                 return fail("找不到此訊息範本。");
             u.bcTemplateKey = template;
             u.bcCustomMessage = "";
-            u.bcApproval = "1";
+            u.bcApproval = "true";
         } else if (!message.isEmpty()) {
             if (message.length() > 200)
                 return fail("訊息最多 200 個字。");
             u.bcCustomMessage = message;
             u.bcTemplateKey = "";
-            u.bcApproval = "1";
+            u.bcApproval = String.valueOf(!message.matches("(?is).*(\\d{8}|line|http|@).*"));
         } else if (c.params.containsKey("TemplateKey")) {
             u.bcTemplateKey = "";
             u.bcCustomMessage = "";

@@ -69,12 +69,14 @@ final class MemberApi {
                 .with("facebook", c.me.facebook).with("whatsApp", c.me.whatsApp).with("line", c.me.line)
                 .with("weChat", c.me.weChat).with("weibo", c.me.weibo).with("instagram", c.me.instagram)));
         mServer.route("ContactInfo/Edit", Auth.REQUIRED, c -> {
-            c.me.facebook = c.s("Facebook");
-            c.me.whatsApp = c.s("whatsApp");
-            c.me.weChat = c.s("weChat");
-            c.me.line = c.s("line");
-            c.me.weibo = c.s("weibo");
-            c.me.instagram = c.s("instagram");
+            // The app sends a blank field as "[EMPTY]", which clears it, as in Manage/Edit.
+            java.util.function.Function<String, String> value = k -> c.s(k).equals("[EMPTY]") ? "" : c.s(k);
+            c.me.facebook = value.apply("Facebook");
+            c.me.whatsApp = value.apply("whatsApp");
+            c.me.weChat = value.apply("weChat");
+            c.me.line = value.apply("line");
+            c.me.weibo = value.apply("weibo");
+            c.me.instagram = value.apply("instagram");
             return ok("聯絡資料已更新。");
         });
 
@@ -127,7 +129,7 @@ final class MemberApi {
             if (!s.hasPhoto(c.me))
                 return fail("你未有上載相片，請先上載相片。");
             return ok().with("numAlreadyClickToday", clicksToday(c.me))
-                    .with("maxDailyLimitClickForNonVIP", c.me.isVip(System.currentTimeMillis()) ? -1 : Store.FREE_YES_NO_PER_DAY)
+                    .with("maxDailyLimitClickForNonVIP", c.me.isVip(System.currentTimeMillis()) ? -1 : s.mFreeYesNoPerDay)
                     .with("becomeVIPToUseUnlimitedYesNo", "成為VIP即可無限次使用喜歡／略過。");
         });
         mServer.route("YesNo/ClickYesNo", Auth.REQUIRED, c -> click(c.me, c.s("ClickYes").split(","), c.s("toUser").split(","), true));
@@ -255,7 +257,8 @@ final class MemberApi {
     /**
      * Result codes the app reads: 1 all visitors; 2 the viewer has no photo (nothing shown);
      * 4 locked: no VIP and more than FREE_BROWSE_RECORDS visitors, only the newest few shown
-     * and total counting all. Codes 3, 5 and 6 are not produced.
+     * and total counting all; 5 or 6 instead of 4 while a give-score campaign is set (unlock by
+     * a promo code or a store comment). Code 3 is not produced.
      */
     private Dict browseRecords(Call c) {
         List<Visit> visits = new ArrayList<>();
@@ -273,7 +276,7 @@ final class MemberApi {
             message = "上載相片後即可看到誰看過你。";
             shown = List.of();
         } else if (!c.me.isVip(System.currentTimeMillis()) && visits.size() > Store.FREE_BROWSE_RECORDS) {
-            code = "4";
+            code = s.mGiveScoreCampaign != null ? s.mGiveScoreCampaign : "4";
             message = "成為VIP即可看到所有看過你的會員。";
             shown = visits.subList(0, Store.FREE_BROWSE_RECORDS);
         }
@@ -309,7 +312,7 @@ final class MemberApi {
             targets.add(m);
         }
         long now = System.currentTimeMillis();
-        if (!me.isVip(now) && clicksToday(me) + targets.size() > Store.FREE_YES_NO_PER_DAY)
+        if (!me.isVip(now) && clicksToday(me) + targets.size() > s.mFreeYesNoPerDay)
             return fail("今日的免費次數已用完，成為VIP即可無限次使用。").with("redirectActionType", 1);
         boolean match = false, liked = false, chattedBefore = false;
         for (int i = 0; i < targets.size(); i++) {
@@ -332,7 +335,7 @@ final class MemberApi {
     }
 
     private void greet(User me, User to) {
-        if (!me.bcUsedByYesNo || !me.bcApproval.equals("1"))
+        if (!me.bcUsedByYesNo || !me.bcApproval.equals("true"))
             return;
         for (Store.Msg msg : s.mMessages)
             if (msg.from.equals(me.pkey) && msg.to.equals(to.pkey))

@@ -40,6 +40,8 @@ final class Store {
     static final long DAY = 86_400_000L;
     static final int TOKEN_SECONDS = 86400;
     static final int PAGE_SIZE = 20;
+    /** The page size Store.page uses: PAGE_SIZE unless a test set another (reset by each new store). */
+    static int sPageSize;
     /** Daily limits for members without VIP. */
     static final int FREE_YES_NO_PER_DAY = 20;
     static final int FREE_MESSAGES_PER_DAY = 10;
@@ -138,9 +140,16 @@ final class Store {
     String mForceUpdate = "0";
     boolean mMaintenance;
     String mStatusMessage = "";
+    String mStatusImage;
+    List<String> mStatusLinks = List.of();
+    boolean mCanUseApp = true;
+    int mReconnectInterval;
     String mPromptTitle, mPromptUrl;
     final Set<String> mPromptShownTo = new HashSet<>();
     final Map<String, String> mAcceptedPurchases = new HashMap<>();
+    /** Browse-record code a locked listing carries instead of 4 ("5" or "6"), or null. */
+    String mGiveScoreCampaign;
+    int mFreeYesNoPerDay = FREE_YES_NO_PER_DAY;
 
     // Seed data.
     final Map<String, Map<String, String>> mSelections = new LinkedHashMap<>();
@@ -173,6 +182,7 @@ final class Store {
     @SuppressWarnings("unchecked")
     Store(String baseUrl) throws IOException {
         mBaseUrl = baseUrl;
+        sPageSize = PAGE_SIZE;
         Dict types = (Dict) Json.parse(resource("apptypes.json"));
         for (Map.Entry<String, Object> entry : ((Dict) types.remove("localizedSelection")).entrySet()) {
             Map<String, String> ids = new LinkedHashMap<>();
@@ -220,7 +230,7 @@ final class Store {
             u.emailConfirmed = Boolean.TRUE.equals(seed.get("emailConfirmed"));
             u.bcTemplateKey = str(seed.get("bcTemplateKey"));
             if (!u.bcTemplateKey.isEmpty()) {
-                u.bcApproval = "1";
+                u.bcApproval = "true";
                 u.bcUsedByYesNo = true;
             }
             // Seeds were last active a few minutes apart, so the "online" listing has an order.
@@ -236,6 +246,18 @@ final class Store {
             User from = byKey.get(str(seed.get("key")));
             for (Object to : (List<Object>) seed.getOrDefault("likes", List.of()))
                 click(from, byKey.get(str(to)), true, now - DAY / 2);
+            // A liked post leaves its owner an unread notice, as BlogLike/Add does.
+            for (Object to : (List<Object>) seed.getOrDefault("blogLikes", List.of()))
+                for (Blog b : mBlogs.values())
+                    if (b.owner.equals(byKey.get(str(to)).pkey) && b.likers.add(from.pkey)) {
+                        Notice n = new Notice();
+                        n.pkey = nextKey();
+                        n.owner = b.owner;
+                        n.liker = from.pkey;
+                        n.blog = b.pkey;
+                        n.time = now - DAY / 2;
+                        mNotices.add(n);
+                    }
         }
     }
 
@@ -328,6 +350,10 @@ final class Store {
         u.emailCode = secret().substring(0, 8);
         mUsers.put(u.pkey, u);
         systemMessage(u, "歡迎加入！上載相片並填寫個人資料，讓更多人認識你。");
+        // The second greeting links to the greeting-message setting (the app's "/userbcchat").
+        Msg tip = addMessage(mUsers.get(SYSTEM_KEY), u, "設定打招呼訊息，按讚時就會一併傳送給對方。");
+        tip.actionURL = "/userbcchat";
+        tip.actionText = "設定打招呼訊息";
         return u;
     }
 
@@ -684,10 +710,10 @@ final class Store {
         } catch (NumberFormatException ignored) {
         }
         List<Object> out = new ArrayList<>();
-        for (int i = (p - 1) * PAGE_SIZE; i < Math.min(items.size(), p * PAGE_SIZE); i++)
+        for (int i = (p - 1) * sPageSize; i < Math.min(items.size(), p * sPageSize); i++)
             out.add(render.apply(items.get(i)));
         return new Dict().with(key, out).with("total", String.valueOf(items.size()))
                 .with("firstShowTime", firstShowTime.isEmpty() ? millis(System.currentTimeMillis()) : firstShowTime)
-                .with("lastPage", p * PAGE_SIZE >= items.size());
+                .with("lastPage", p * sPageSize >= items.size());
     }
 }

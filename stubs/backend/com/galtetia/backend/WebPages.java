@@ -76,7 +76,8 @@ final class WebPages {
             case "/prompt":
                 return page("最新消息", link("action://type=redirect&page=editprofile", "完善個人資料")
                         + link("action://type=redirect&page=uploadphoto", "上載相片")
-                        + link("action://type=redirect&page=becomevip&close=true", "成為VIP"));
+                        + link("action://type=redirect&page=becomevip&close=true", "成為VIP")
+                        + link("action://type=redirect&page=aboutus", "關於我們"));
             case "/payment/success":
                 return page("購買成功", "<p>參考編號：" + esc(c.s("internalRefNum")) + "</p>" + link("/Member/Listing", "返回"));
             default:

@@ -7,6 +7,7 @@ package com.galtetia.host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -22,6 +23,7 @@ import com.galtetia.app.SplashActivity;
 import com.galtetia.backend.BackendServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -44,6 +46,14 @@ public class Host {
     private final List<ActivityController<? extends Activity>> mStack = new ArrayList<>();
     private final Map<Activity, Integer> mRequestCodes = new IdentityHashMap<>();
     private final Map<Activity, Activity> mCallers = new IdentityHashMap<>();
+    /** Screens stopped by leave(), which a new screen does not stop again. */
+    private final java.util.Set<Activity> mLeft = Collections.newSetFromMap(new IdentityHashMap<>());
+    /** Intents the app sent outside itself (store, browser, mail, settings), oldest first. */
+    public final List<Intent> outside = new ArrayList<>();
+    /** Results the outside apps give, by intent action, each used once (see answerOutside). */
+    private final Map<String, Intent> mOutsideAnswers = new java.util.HashMap<>();
+    /** Outside intents started for a result and not answered yet: the starter and request code. */
+    private final Map<Intent, Object[]> mOutsideRequests = new IdentityHashMap<>();
     /** Called with each activity the host shows, e.g. to print it. */
     public java.util.function.Consumer<Activity> onShown = a -> { };
 
@@ -58,6 +68,13 @@ public class Host {
         com.galtetia.app.content.global.AppGlobal.Server_App = server.url();
         com.galtetia.webapp.content.global.AppGlobal.Server_Api = server.url();
         com.galtetia.webapp.content.global.AppGlobal.Server_App = server.url();
+        // Android grants the manifest's install-time permissions at install; only the runtime
+        // one (notifications) is left for the app to ask.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
+                Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.VIBRATE);
+        // This device has no Google Play services: binding their advertising-ID service fails at
+        // once (else the Facebook SDK's threads wait for it for good, and fill the AsyncTask pool).
+        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         return new Host(server);
     }
 
@@ -72,6 +89,23 @@ public class Host {
         server.stop();
     }
 
+    /**
+     * The next implicit intent with this action that the app starts for a result is answered with
+     * RESULT_OK and this data, as the outside app (a gallery picking an image) would answer it.
+     */
+    public void answerOutside(String action, Intent data) {
+        mOutsideAnswers.put(action, data);
+    }
+
+    /**
+     * The outside app that an intent in outside was started for a result with (a camera) answers
+     * it now, as it would once the user is done there.
+     */
+    public void answer(Intent request, int resultCode, Intent data) {
+        Object[] starter = mOutsideRequests.remove(request);
+        shadowOf((Activity) starter[0]).callOnActivityResult((Integer) starter[1], resultCode, data);
+    }
+
     /** Starts the launcher activity as the launcher would. */
     public SplashActivity startApp() {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
@@ -79,15 +113,28 @@ public class Host {
     }
 
     public <T extends Activity> T launch(Class<T> cls, Intent intent) {
+        return launch(cls, intent, null);
+    }
+
+    /** An activity started for a result can tell, as on Android, which activity started it. */
+    private <T extends Activity> T launch(Class<T> cls, Intent intent, Activity caller) {
         intent.setClassName("com.galtetia.app", cls.getName());
         ActivityController<T> controller = Robolectric.buildActivity(cls, intent);
+        if (caller != null) {
+            shadowOf(controller.get()).setCallingActivity(caller.getComponentName());
+        }
         Activity below = top();
-        if (below != null && !below.isFinishing()) {
-            ActivityController<? extends Activity> c = controllerOf(below);
-            c.pause().stop().saveInstanceState(new android.os.Bundle());
+        ActivityController<? extends Activity> belowController = null;
+        if (below != null && !below.isFinishing() && !mLeft.remove(below)) {
+            belowController = controllerOf(below);
+            belowController.pause();
         }
         mStack.add(controller);
         controller.setup();
+        // As Android does, the screen below stops and saves its state only once the new one shows.
+        if (belowController != null) {
+            belowController.stop().saveInstanceState(new android.os.Bundle());
+        }
         onShown.accept(controller.get());
         return controller.get();
     }
@@ -125,6 +172,28 @@ public class Host {
         }
     }
 
+    /**
+     * The user leaves the app from the screen on top, as with the home button: it pauses, stops
+     * and saves its state, and stays so until the app starts a screen again (a notification tap).
+     */
+    public void leave() {
+        Activity a = top();
+        controllerOf(a).pause().stop().saveInstanceState(new android.os.Bundle());
+        mLeft.add(a);
+    }
+
+    /**
+     * The user leaves the app from the screen on top and comes back to it after about awayMs (as
+     * run counts it), as with the home button: the screen pauses, stops and saves its state, the
+     * app runs on in the background, then the screen restarts and resumes.
+     */
+    public void leaveAndReturn(long awayMs) {
+        ActivityController<? extends Activity> c = controllerOf(top());
+        c.pause().stop().saveInstanceState(new android.os.Bundle());
+        run(awayMs);
+        c.restart().resume();
+    }
+
     /** Runs until an activity of the class is on top, and returns it. */
     public <T extends Activity> T waitFor(Class<T> cls, long timeoutMs) {
         runUntil(() -> cls.isInstance(top()), timeoutMs);
@@ -152,7 +221,10 @@ public class Host {
         Map<Intent, Integer> forResult = new IdentityHashMap<>();
         ShadowActivity.IntentForResult r;
         while ((r = shadowOf(any).getNextStartedActivityForResult()) != null) {
-            forResult.put(r.intent, r.requestCode);
+            // A plain startActivity is listed too, with request code -1: no result is due.
+            if (r.requestCode >= 0) {
+                forResult.put(r.intent, r.requestCode);
+            }
         }
         List<Intent> started = new ArrayList<>();
         Intent intent;
@@ -166,8 +238,18 @@ public class Host {
                 continue;
             }
             if (i.getComponent() == null) {
-                // An implicit intent (store, browser, mail, settings): outside the app.
+                // An implicit intent (store, browser, mail, settings): outside the app. One started
+                // for a result gets the answer a test set for its action, as the app the user
+                // picks (a gallery) would give it.
+                if (forResult.containsKey(i) && mOutsideAnswers.containsKey(i.getAction())) {
+                    shadowOf(lastAlive()).callOnActivityResult(forResult.get(i), Activity.RESULT_OK, mOutsideAnswers.remove(i.getAction()));
+                    continue;
+                }
                 System.out.println("[host] outside the app: " + i);
+                outside.add(i);
+                if (forResult.containsKey(i)) {
+                    mOutsideRequests.put(i, new Object[] {lastAlive(), forResult.get(i)});
+                }
                 continue;
             }
             // The starter is the latest activity still alive, even when it is finishing itself.
@@ -178,6 +260,23 @@ public class Host {
             } catch (ClassNotFoundException e) {
                 throw new AssertionError("no such activity: " + i.getComponent(), e);
             }
+            // CLEAR_TOP with SINGLE_TOP hands the intent to the running instance (onNewIntent)
+            // once the activities above it are closed, instead of starting a new one.
+            ActivityController<? extends Activity> running = null;
+            for (ActivityController<? extends Activity> c : mStack) {
+                if (cls.isInstance(c.get()) && !c.get().isFinishing() && !c.get().isDestroyed()) {
+                    running = c;
+                }
+            }
+            if (running != null && (i.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0
+                    && (i.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
+                for (int k = mStack.indexOf(running) + 1; k < mStack.size(); k++) {
+                    mStack.get(k).get().finish();
+                }
+                running.newIntent(new Intent(i));
+                finishFinished();
+                continue;
+            }
             if ((i.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 || (i.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
                 boolean clearTask = (i.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0;
                 for (ActivityController<? extends Activity> c : new ArrayList<>(mStack)) {
@@ -187,7 +286,7 @@ public class Host {
                 }
                 finishFinished();
             }
-            Activity a = launch(cls, new Intent(i));
+            Activity a = launch(cls, new Intent(i), forResult.containsKey(i) ? caller : null);
             if (forResult.containsKey(i)) {
                 mRequestCodes.put(a, forResult.get(i));
                 mCallers.put(a, caller);

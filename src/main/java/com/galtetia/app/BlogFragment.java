@@ -435,14 +435,16 @@ public class BlogFragment extends BaseFragment implements
 		// showMemberData having copied mListingData into mDataset in the same order.
 		if (blogPos > -1) {
 
-			// This carries a null key. Here, equalsIgnoreCase(null) is false, so this fragment's
-			// BLOG_REMOVED handler matches no row; the row goes below by position instead.
-			NotificationCenter.singleton().postNotification(null, NotificationCenter.NotificationID.BLOG_REMOVED, null);
+			// The row goes here by position first, so this fragment's BLOG_REMOVED handler finds
+			// it no more; the other blog lists drop it by its key.
+			String removedKey = mDataset.get(blogPos).mPkey;
 
 			mDataset.remove(blogPos);
 			mDataDict.mListingData.remove(blogPos);
 			mBlogAdapter.notifyDataSetChanged();
 			blogPos = -1;
+
+			NotificationCenter.singleton().postNotification(null, NotificationCenter.NotificationID.BLOG_REMOVED, removedKey);
 		}
 	}
 

@@ -134,8 +134,9 @@ public class BookMarkListFragment extends BaseFragment implements BookMarkReques
         inflater.inflate(R.menu.menu_member_list_toolbar, menu);
         mMenu = menu;
         // All three items start hidden; the list-type item is shown only once the list has
-        // members.
-        menu.findItem(R.id.action_list_type).setVisible(false);
+        // members. The first page may already be here: its reply can come before the first frame,
+        // which is when the toolbar menu is made.
+        menu.findItem(R.id.action_list_type).setVisible(members.size() > 0);
         menu.findItem(R.id.action_filter).setVisible(false);
         menu.findItem(R.id.action_list_category).setVisible(false);
         super.onCreateOptionsMenu(menu, inflater);
@@ -394,12 +395,15 @@ public class BookMarkListFragment extends BaseFragment implements BookMarkReques
             swipeRefreshLayout.setRefreshing(false);
         }
 
-        if (members.size() > 0) {
-            // Show Group Action Item
-            mMenu.findItem(R.id.action_list_type).setVisible(true);
-        } else {
-            // Hide Group Action Item
-            mMenu.findItem(R.id.action_list_type).setVisible(false);
+        // Before the menu is made, onCreateOptionsMenu sets the item from the list.
+        if (mMenu != null) {
+            if (members.size() > 0) {
+                // Show Group Action Item
+                mMenu.findItem(R.id.action_list_type).setVisible(true);
+            } else {
+                // Hide Group Action Item
+                mMenu.findItem(R.id.action_list_type).setVisible(false);
+            }
         }
 
         LinearLayout progressLayout = (LinearLayout) view.findViewById(R.id.progress_layout);

@@ -154,13 +154,22 @@ public class ChatListFragment extends BaseFragment implements DataLoader.DataLoa
     }
 
     /**
-     * The conversation hands back its latest message, which the row then shows.
+     * The conversation hands back its latest message, which the row then shows, or that it was
+     * deleted, after which the chat lists are loaded again (a matched or favourite member stays,
+     * without the messages).
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode != RequestCode_ChatDetail || resultCode != Activity.RESULT_OK || data == null
-                || !"UpdateMemberListLatestMsg".equals(data.getStringExtra("action"))) {
+        if (requestCode != RequestCode_ChatDetail || resultCode != Activity.RESULT_OK || data == null) {
+            return;
+        }
+        if ("RemoveConversation".equals(data.getStringExtra("action"))) {
+            // As when new messages arrive: all three lists are dropped and the shown one reloads.
+            DataLoader.SharedLoader(getContext()).didReceiveNewMessage();
+            return;
+        }
+        if (!"UpdateMemberListLatestMsg".equals(data.getStringExtra("action"))) {
             return;
         }
         String memberKey = data.getStringExtra("memberKey");

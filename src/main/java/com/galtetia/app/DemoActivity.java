@@ -13,8 +13,10 @@ import androidx.fragment.app.Fragment;
 
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigationItem;
+import com.galtetia.app.content.AccountHelper;
 import com.galtetia.app.content.BadgeReloadHelper;
 import com.galtetia.app.content.GeneralHelper;
+import com.galtetia.app.content.MemberRequest;
 import com.galtetia.app.content.YesNoHelper;
 import com.galtetia.app.framework.Pixel.AppPixel;
 import com.galtetia.app.framework.notification.NotificationsUtils;
@@ -51,9 +53,14 @@ public class DemoActivity extends AppCompatActivity {
     public static final int Tab_Blog = 4;
 
     /**
-     * The toolbar's own item; the tab pages add theirs after it.
+     * The toolbar's own items; the tab pages add theirs after them.
      */
     private static final int Menu_Setting = Menu.FIRST;
+    private static final int Menu_Logout = Menu.FIRST + 1;
+    /**
+     * The bookmark list (BookMarkListActivity) has no other way in.
+     */
+    private static final int Menu_BookMark = Menu.FIRST + 2;
 
     private DemoViewPager mViewPager;
     private final ArrayList<BaseFragment> mFragments = new ArrayList<>();
@@ -153,6 +160,14 @@ public class DemoActivity extends AppCompatActivity {
         BadgeReloadHelper.SharedHelper(this).setReloadNow();
         // Throttled by NotificationsUtils itself (interval and maximum count).
         NotificationsUtils.showEnableNotificationAlert();
+        // The login record (after login, or refreshed on a return to the app) asks for the daily
+        // promote once; the application shows its popup over this screen.
+        if (AccountHelper.sShowDailyPromote) {
+            AccountHelper.sShowDailyPromote = false;
+            MemberRequest memberRequest = new MemberRequest(this);
+            memberRequest.mDelegate = MyApplication.getApplication(this);
+            memberRequest.showDailyPromote();
+        }
     }
 
     @Override
@@ -167,7 +182,9 @@ public class DemoActivity extends AppCompatActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
+        menu.add(Menu.NONE, Menu_BookMark, Menu.NONE, R.string.title_bookmark_list);
         menu.add(Menu.NONE, Menu_Setting, Menu.NONE, R.string.home_setting);
+        menu.add(Menu.NONE, Menu_Logout, Menu.NONE, R.string.home_logout);
         return super.onCreateOptionsMenu(menu);
     }
 
@@ -175,6 +192,15 @@ public class DemoActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == Menu_Setting) {
             startActivity(new Intent(this, SettingActivity.class));
+            return true;
+        }
+        if (item.getItemId() == Menu_BookMark) {
+            startActivity(new Intent(this, BookMarkListActivity.class));
+            return true;
+        }
+        if (item.getItemId() == Menu_Logout) {
+            // Clears this member's data and starts again at SplashActivity, which opens the landing.
+            AccountHelper.SharedHelper(this).doLogout();
             return true;
         }
         return super.onOptionsItemSelected(item);

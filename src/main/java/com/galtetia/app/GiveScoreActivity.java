@@ -210,6 +210,8 @@ public class GiveScoreActivity extends AppCompatActivity implements GiveScoreReq
         }
 
         Button btnCopy = (Button) findViewById(R.id.btnCopy);
+        // Hidden while loading, shown once there is a code or comment to copy.
+        btnCopy.setVisibility(View.VISIBLE);
         btnCopy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

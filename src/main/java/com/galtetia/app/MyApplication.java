@@ -222,6 +222,10 @@ public class MyApplication extends MultiDexApplication implements Application.Ac
             mGeneralRequest.requestUseWebViewOrNative(PlayServiceHelper.loadGCMRegistrationID(this));
         }
 
+        // Exception logs queued by failed connections (and kept from earlier runs) go out here;
+        // the helper sends nothing while no token is selected.
+        AppExceptionLogHelper.SharedHelper().uploadExceptionLogData();
+
         mIsAppLoaded = true;
     }
 

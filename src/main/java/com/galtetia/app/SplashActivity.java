@@ -86,6 +86,8 @@ public class SplashActivity extends AppCompatActivity implements AccountHelper.A
         mNotificationAccessLogRequest.mDelegate = this;
         String notificationType = getNotificationType();
         if(notificationType.isEmpty() == false){
+            // A tap may start the process anew; the log is sent with the saved login.
+            TokenHelper.LoadSelectedToken(this);
             mNotificationAccessLogRequest.Add(notificationType);
             if(notificationType.equals("Chat") == true){
                 AppGlobal.isChatNotificationReceived = true;
@@ -421,6 +423,9 @@ public class SplashActivity extends AppCompatActivity implements AccountHelper.A
         String content = jsonObject.optString("image", "");
         if (TextUtils.isEmpty(content))
         {
+            // Registered before the check, so skipping an optional update resumes this chain
+            // (see didAppStatusAlertCancel).
+            GeneralHelper.setListener(this);
             if( GeneralHelper.isPassAppStatusChecking(this, type, message) == true ){
                 mGeneralRequest.requestGetAppDomain();
             }

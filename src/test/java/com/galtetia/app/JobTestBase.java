@@ -17,6 +17,7 @@ import com.galtetia.app.content.YesNoHelper;
 import com.galtetia.app.content.global.AppGlobal;
 import com.galtetia.app.framework.Localization.LocalizationHelper;
 import com.galtetia.app.framework.connection.authorization.TokenHelper;
+import com.galtetia.app.framework.notification.NotificationCenter;
 import com.galtetia.backend.BackendServer;
 import com.galtetia.host.Host;
 
@@ -53,6 +54,16 @@ public abstract class JobTestBase {
                 }
             }
         }
+        for (String[] field : new String[][] {{"GeneralHelper", "appStatusAlertListener"},
+                {"GeneralHelper", "forceUpdateIgroneTime"}, {"global.AppGlobal", "_mySharedPreference"},
+                {"global.AppGlobal", "_myEditor"}}) {
+            java.lang.reflect.Field f = Class.forName("com.galtetia.app.content." + field[0]).getDeclaredField(field[1]);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        java.lang.reflect.Field observers = NotificationCenter.class.getDeclaredField("mObservers");
+        observers.setAccessible(true);
+        ((java.util.Map<?, ?>) observers.get(NotificationCenter.singleton())).clear();
         TokenHelper.Selected_TokenInfo = null;
         AppGlobal.sMember = null;
         AppGlobal.mBuildInType = null;

@@ -201,6 +201,7 @@ public class AppExceptionLogHelper implements AppExceptionLogRequest.AppExceptio
         AsyncTask.execute(new Runnable() {
             @Override
             public void run() {
+                mAppExceptionLogRequest.doAddException(mAppExceptionLogs);
             }
         });
     }

@@ -95,12 +95,13 @@ public class PhotoRequest extends ConnectionBase implements ETConnection.ETConne
     }
 
     /**
-     * Hiding is a VIP right: the server refuses a non-VIP with redirectActionType 1, which the
-     * screen turns into the way to the payment plans.
+     * show is whether the photos are to be shown to the public (UploadPhotoActivity passes the
+     * opposite of its "hide" switch). Hiding is a VIP right: the server refuses a non-VIP with
+     * redirectActionType 1, which the screen turns into the way to the payment plans.
      */
-    public void setHideOrShowPhoto(boolean hide) {
+    public void setHideOrShowPhoto(boolean show) {
         ETKeyValuePairList parameters = new ETKeyValuePairList();
-        parameters.add("hide", String.valueOf(hide));
+        parameters.add("hide", String.valueOf(!show));
 
         postRequestWithAuth(AppGlobal.Server_Api + "/api/photo/SetHideOrShowPhoto", parameters, PhotoRequestType_SetHideOrShowPhoto);
     }

@@ -108,7 +108,7 @@ public class ContentRequestsTest {
 
         // UploadPhotoActivity reverts the switch on type 6 and offers the plans on redirect 1.
         mReplies.put("/api/photo/SetHideOrShowPhoto", "{\"resultDict\":{\"result\":\"0\",\"message\":\"VIP 才能隱藏照片\",\"redirectActionType\":1}}");
-        assertEquals("error:6:VIP 才能隱藏照片:1:0:DataReturnZero", call(() -> request.setHideOrShowPhoto(true)));
+        assertEquals("error:6:VIP 才能隱藏照片:1:0:DataReturnZero", call(() -> request.setHideOrShowPhoto(false)));
         assertEquals("hide=true", mBodies.get("/api/photo/SetHideOrShowPhoto"));
 
         mReplies.put("/api/photo/Listing", "{\"resultDict\":{\"result\":\"1\",\"message\":\"\",\"photoDatas\":["

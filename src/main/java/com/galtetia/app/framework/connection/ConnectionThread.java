@@ -11,6 +11,11 @@ public class ConnectionThread {
      * hung.
      */
     public static void runConnectionInNewThread(ConnectionBase request, final ETConnection connection) {
+        // The login is read here, on the poster's thread, so a request goes out with the token it
+        // was posted (or released after a refresh) with, though a logout clears it right after.
+        if (connection instanceof ETUrlConnection) {
+            ((ETUrlConnection) connection).mHeaders = ETUrlConnection.requestHeaders(((ETUrlConnection) connection).mWithAuth);
+        }
         new Thread(new Runnable() {
             @Override
             public void run() {

@@ -73,6 +73,10 @@ public class ETUrlConnection extends ETConnection {
     String mUrl;
     boolean mWithAuth;
     boolean mRetryOnce;
+    /**
+     * The headers, token included, taken when ConnectionThread started the request.
+     */
+    Map<String, String> mHeaders;
 
     private ETConnection.ETConnectionListener mListener;
     private JSONObject mResultJson;
@@ -145,9 +149,9 @@ public class ETUrlConnection extends ETConnection {
             connection.setReadTimeout(READ_TIMEOUT_MS);
             connection.setRequestMethod("POST");
             connection.setDoOutput(true);
-            // The token is read now, not when the request was built, so a request held during a
-            // refresh goes out with the new token.
-            for (Map.Entry<String, String> header : requestHeaders(mWithAuth).entrySet()) {
+            // A request held during a refresh is started after it, so it goes out with the new
+            // token.
+            for (Map.Entry<String, String> header : (mHeaders != null ? mHeaders : requestHeaders(mWithAuth)).entrySet()) {
                 connection.setRequestProperty(header.getKey(), header.getValue());
             }
 

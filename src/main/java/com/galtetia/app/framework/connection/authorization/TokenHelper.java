@@ -80,6 +80,11 @@ public class TokenHelper implements TokenRefreshRequest.Delegate{
         if (mIsRefreshing) {
             return;
         }
+        // An e-mail link's token has no refresh token. Its refresh could only fail, and the
+        // failure, arriving after the login the link leads to, would clear that login's token.
+        if ("N/A".equalsIgnoreCase(Selected_TokenInfo.mRefreshToken)) {
+            return;
+        }
 
         // Each new refresh starts with a full retry budget.
         mRetryCount = 0;
