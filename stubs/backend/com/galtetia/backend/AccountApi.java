@@ -187,11 +187,13 @@ final class AccountApi {
         User u = s.member(s.mExternalLogins.get(key));
         boolean reg = false;
         if (u == null) {
-            String email = c.s("email");
+            // The password step of the web shells sends the token again without the e-mail.
+            String email = c.s("email").isEmpty() ? s.mExternalEmails.getOrDefault(key, "") : c.s("email");
             if (!validEmail(email))
                 return fail("Invalid email address");
             u = s.byEmail(email);
             if (u != null) {
+                s.mExternalEmails.put(key, email);
                 String password = c.params.get("password");
                 if (password == null || password.isEmpty())
                     return fail("").with("error", "Email is already registered");

@@ -171,6 +171,7 @@ final class Store {
     final List<Payment> mPayments = new ArrayList<>();
     final Map<String, String> mPreCheckouts = new HashMap<>();
     final Map<String, String> mExternalLogins = new HashMap<>();
+    final Map<String, String> mExternalEmails = new HashMap<>();
     final Map<String, String> mMailbox = new HashMap<>();
     final List<Dict> mLog = new ArrayList<>();
 

@@ -17,6 +17,7 @@ import com.galtetia.app.content.AccountHelper;
 import com.galtetia.app.content.BadgeReloadHelper;
 import com.galtetia.app.content.GeneralHelper;
 import com.galtetia.app.content.MemberRequest;
+import com.galtetia.app.content.WebPromptHelper;
 import com.galtetia.app.content.YesNoHelper;
 import com.galtetia.app.framework.Pixel.AppPixel;
 import com.galtetia.app.framework.notification.NotificationsUtils;
@@ -65,6 +66,8 @@ public class DemoActivity extends AppCompatActivity {
     private DemoViewPager mViewPager;
     private final ArrayList<BaseFragment> mFragments = new ArrayList<>();
     private int mShownTab = Tab_MemberListing;
+
+    private boolean mLoginPromptAsked;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -160,6 +163,11 @@ public class DemoActivity extends AppCompatActivity {
         BadgeReloadHelper.SharedHelper(this).setReloadNow();
         // Throttled by NotificationsUtils itself (interval and maximum count).
         NotificationsUtils.showEnableNotificationAlert();
+        // The web prompt that the login's reply carries (action Login) shows once this screen is up.
+        if (!mLoginPromptAsked) {
+            mLoginPromptAsked = true;
+            WebPromptHelper.showPromptViewWithAction(WebPromptHelper.WebPromptAction_Login);
+        }
         // The login record (after login, or refreshed on a return to the app) asks for the daily
         // promote once; the application shows its popup over this screen.
         if (AccountHelper.sShowDailyPromote) {

@@ -204,9 +204,9 @@ public class StartupJobsTest extends JobTestBase {
 
     @Test
     public void promptActionLinksOpenTheirPages() {
-        DemoActivity home = loginAndSettle();
+        // The login's reply carries the prompt, which the home screen shows.
         host.server.setPrompt("最新消息", null);
-        host.leaveAndReturn(1000);
+        DemoActivity home = login();
 
         // Inside home a listing link switches the tab and closes the prompt.
         tapPromptLink("action://type=redirect&page=chatlisting");

@@ -147,10 +147,7 @@ public class WebModeJobsTest extends JobTestBase {
         landing.findViewById(R.id.login_button).performClick();
         host.run(200);
         facebookCallback(landing).onSuccess(facebookLogin("fb-web-1"));
-        host.runUntil(() -> dialogText().contains(landing.getString(R.string.LandingActivity_FacebookReg_MissingEmail_Title)), WAIT);
-        Dialog ask = Host.dialog();
-        find(ask.getWindow().getDecorView(), EditText.class).setText("fbweb@dating-app.example");
-        ((androidx.appcompat.app.AlertDialog) ask).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        answer(landing.getString(R.string.LandingActivity_FacebookReg_MissingEmail_Title), "fbweb@dating-app.example");
 
         com.galtetia.webapp.MainActivity web = host.waitFor(com.galtetia.webapp.MainActivity.class, WAIT);
         WebView view = web.findViewById(R.id.mainWebView);
@@ -169,6 +166,24 @@ public class WebModeJobsTest extends JobTestBase {
         assertEquals(host.server.url() + "/Account/AutoLogin", posted.mPostedUrl);
         fetch(view, posted.mPostedUrl, new String(posted.mPostData, StandardCharsets.UTF_8));
         assertEquals(cookie("AT"), TokenHelper.Selected_TokenInfo.mAccessToken);
+    }
+
+    /** A Facebook account whose e-mail is already a member's is linked once his password is given. */
+    @Test
+    public void facebookLoginWithAMembersEmailAsksForHisPassword() throws Exception {
+        host.server.setWebViewMode(true);
+        host.startApp();
+        com.galtetia.webapp.LandingActivity landing = host.waitFor(com.galtetia.webapp.LandingActivity.class, WAIT);
+        landing.findViewById(R.id.login_button).performClick();
+        host.run(200);
+        facebookCallback(landing).onSuccess(facebookLogin("fb-web-2"));
+        answer(landing.getString(R.string.LandingActivity_FacebookReg_MissingEmail_Title), BackendServer.SEED_EMAIL);
+        answer(landing.getString(R.string.LandingActivity_FacebookReg_EmailExist_InputField_Title), "wrong-password");
+        answer(landing.getString(R.string.LandingActivity_FacebookReg_Invalid_Password_Title), BackendServer.SEED_PASSWORD);
+
+        com.galtetia.webapp.MainActivity web = host.waitFor(com.galtetia.webapp.MainActivity.class, WAIT);
+        load(web.findViewById(R.id.mainWebView), shadowOf((WebView) web.findViewById(R.id.mainWebView)).getLastLoadedUrl());
+        assertTrue(api("/api/Account/Login", "bearer", TokenHelper.Selected_TokenInfo.mAccessToken).contains(BackendServer.SEED_EMAIL));
     }
 
     // endregion
@@ -398,6 +413,14 @@ public class WebModeJobsTest extends JobTestBase {
             }
         }
         return null;
+    }
+
+    /** Waits for the dialog with this title, types the text into its field and confirms. */
+    private void answer(String title, String text) {
+        host.runUntil(() -> dialogText().contains(title), WAIT);
+        Dialog ask = Host.dialog();
+        find(ask.getWindow().getDecorView(), EditText.class).setText(text);
+        ((androidx.appcompat.app.AlertDialog) ask).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     /** Waits for the purchase-information dialog with this text and closes it. */
