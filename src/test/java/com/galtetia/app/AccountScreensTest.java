@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -18,7 +17,6 @@ import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -178,10 +176,10 @@ public class AccountScreensTest extends JobTestBase {
         // A new Facebook identity has no e-mail yet. The seed's address is taken, so the app asks
         // for another one, and the new address registers.
         String taken = landing.getString(R.string.LandingActivity_FacebookReg_EmailExist_Title);
-        answerInputDialog(landing.getString(R.string.LandingActivity_FacebookReg_MissingEmail_Title), BackendServer.SEED_EMAIL);
+        answerDialog(landing.getString(R.string.LandingActivity_FacebookReg_MissingEmail_Title), BackendServer.SEED_EMAIL);
         host.runUntil(() -> dialogText().contains(taken), WAIT);
         ((AlertDialog) Host.dialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
-        answerInputDialog(landing.getString(R.string.LandingActivity_FacebookReg_MissingEmail_Title), "fb@dating-app.example");
+        answerDialog(landing.getString(R.string.LandingActivity_FacebookReg_MissingEmail_Title), "fb@dating-app.example");
         UploadPhotoActivity upload = host.waitFor(UploadPhotoActivity.class, WAIT);
         assertTrue(upload.getIntent().getBooleanExtra("signup", false));
     }
@@ -199,7 +197,7 @@ public class AccountScreensTest extends JobTestBase {
                 host.server.url() + "/Account/AppleSignIn/Done?code=code.1&token=apple.1");
         host.waitFor(LandingActivity.class, WAIT);
 
-        answerInputDialog(landing.getString(R.string.LandingActivity_FacebookReg_MissingEmail_Title), "apple@dating-app.example");
+        answerDialog(landing.getString(R.string.LandingActivity_FacebookReg_MissingEmail_Title), "apple@dating-app.example");
         host.waitFor(UploadPhotoActivity.class, WAIT);
     }
 
@@ -402,34 +400,6 @@ public class AccountScreensTest extends JobTestBase {
 
     private static void fill(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
-    }
-
-    /** Types into the input dialog with the given title once it shows, and confirms. */
-    private void answerInputDialog(String title, String text) {
-        host.runUntil(() -> dialogText().contains(title), WAIT);
-        Dialog dialog = Host.dialog();
-        EditText input = find(dialog.getWindow().getDecorView(), EditText.class);
-        input.setText(text);
-        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    }
-
-    private String dialogText() {
-        return Host.dialog() == null ? "" : Host.describe(host.top());
-    }
-
-    private static <T extends View> T find(View v, Class<T> cls) {
-        if (cls.isInstance(v)) {
-            return cls.cast(v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T found = find(((ViewGroup) v).getChildAt(i), cls);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     // endregion

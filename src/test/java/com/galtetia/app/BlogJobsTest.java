@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -250,7 +249,7 @@ public class BlogJobsTest extends JobTestBase {
     private void popupItem(View row, String title) {
         row.findViewById(R.id.btn_More).performClick();
         host.run(200);
-        ListView items = findList(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
+        ListView items = find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), ListView.class);
         for (int i = 0; i < items.getCount(); i++) {
             if (String.valueOf(((android.view.MenuItem) items.getItemAtPosition(i)).getTitle()).equals(title)) {
                 items.performItemClick(items.getChildAt(i), i, i);
@@ -261,20 +260,6 @@ public class BlogJobsTest extends JobTestBase {
         throw new AssertionError("no menu item " + title);
     }
 
-    private static ListView findList(View v) {
-        if (v instanceof ListView) {
-            return (ListView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                ListView found = findList(((ViewGroup) v).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     /** The e-mail confirmation pop-up while it shows, else null. */
     private static PopupWindow emailPopup() {

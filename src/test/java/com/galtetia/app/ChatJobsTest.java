@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -465,21 +464,6 @@ public class ChatJobsTest extends JobTestBase {
             View icon = list.getChildAt(i).findViewById(R.id.ivNonSendIcon);
             if (texts(list.getChildAt(i)).contains(text) && icon != null && icon.getVisibility() == View.VISIBLE) {
                 return icon;
-            }
-        }
-        return null;
-    }
-
-    private static <T> T find(View v, Class<T> cls) {
-        if (cls.isInstance(v)) {
-            return cls.cast(v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T t = find(((ViewGroup) v).getChildAt(i), cls);
-                if (t != null) {
-                    return t;
-                }
             }
         }
         return null;

@@ -12,7 +12,6 @@ import android.os.SystemClock;
 import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -474,7 +473,7 @@ public class DiscoveryJobsTest extends JobTestBase {
             views.setAccessible(true);
             List<View> roots = (List<View>) views.get(instance);
             for (int i = roots.size() - 1; i >= 0; i--) {
-                ListView found = findList(roots.get(i));
+                ListView found = find(roots.get(i), ListView.class);
                 if (found != null) {
                     return found;
                 }
@@ -483,20 +482,5 @@ public class DiscoveryJobsTest extends JobTestBase {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-    }
-
-    private static ListView findList(View v) {
-        if (v instanceof ListView) {
-            return (ListView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                ListView found = findList(((ViewGroup) v).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

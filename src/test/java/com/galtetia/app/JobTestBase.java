@@ -2,11 +2,18 @@ package com.galtetia.app;
 
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
 import com.galtetia.app.content.AccountHelper;
 import com.galtetia.app.content.AppExceptionLogHelper;
 import com.galtetia.app.content.BadgeReloadHelper;
@@ -17,10 +24,14 @@ import com.galtetia.app.content.YesNoHelper;
 import com.galtetia.app.content.global.AppGlobal;
 import com.galtetia.app.framework.Localization.LocalizationHelper;
 import com.galtetia.app.framework.connection.authorization.TokenHelper;
+import com.galtetia.app.framework.google.ETIabHelperV2;
 import com.galtetia.app.framework.notification.NotificationCenter;
 import com.galtetia.backend.BackendServer;
 import com.galtetia.host.Host;
 
+import java.util.Collections;
+
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -128,6 +139,46 @@ public abstract class JobTestBase {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 collect(((ViewGroup) v).getChildAt(i), sb);
             }
+        }
+    }
+
+    /** The first view of this type under v, depth first. */
+    protected static <T> T find(View v, Class<T> cls) {
+        if (cls.isInstance(v)) {
+            return cls.cast(v);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T found = find(((ViewGroup) v).getChildAt(i), cls);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The visible texts of the dialog that shows, or "" while none does. */
+    protected static String dialogText() {
+        Dialog dialog = Host.dialog();
+        return dialog == null ? "" : texts(dialog.getWindow().getDecorView());
+    }
+
+    /** Waits for the dialog with this title, types the text into its field and confirms. */
+    protected void answerDialog(String title, String text) {
+        host.runUntil(() -> dialogText().contains(title), 60000);
+        Dialog dialog = Host.dialog();
+        find(dialog.getWindow().getDecorView(), EditText.class).setText(text);
+        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** Google Play tells the plan screen's billing listener that a purchase went through. */
+    protected static void playDelivers(PaymentPlanActivity plans, String token, String product) {
+        try {
+            Purchase purchase = new Purchase(new JSONObject().put("orderId", "GPA." + token).put("packageName", plans.getPackageName())
+                    .put("productId", product).put("purchaseToken", token).put("purchaseState", 0).toString(), "");
+            BillingResult ok = BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build();
+            ETIabHelperV2.getInstance(plans).onPurchasesUpdated(ok, Collections.singletonList(purchase));
+        } catch (org.json.JSONException e) {
+            throw new AssertionError(e);
         }
     }
 }

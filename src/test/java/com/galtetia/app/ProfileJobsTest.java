@@ -21,19 +21,13 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.billingclient.api.BillingClient;
-import com.android.billingclient.api.BillingResult;
-import com.android.billingclient.api.Purchase;
 import com.galtetia.app.content.WebPromptHelper;
 import com.galtetia.app.content.global.AppGlobal;
-import com.galtetia.app.framework.google.ETIabHelperV2;
 import com.galtetia.host.Host;
 
-import org.json.JSONObject;
 import org.junit.Test;
 
 import java.io.File;
-import java.util.Collections;
 
 /**
  * The member's own profile, lover criteria, contact details and photos (jobs 37 to 40), run from
@@ -224,7 +218,7 @@ public class ProfileJobsTest extends JobTestBase {
         RecyclerView list = plans.findViewById(R.id.payment_plan_recycler_view);
         host.runUntil(() -> list.getAdapter().getItemCount() > 0, WAIT);
         host.server.acceptPurchaseToken("token-1m", "com.galtetia.app.vip.1mth_sub");
-        buyAtPlay(plans, "token-1m", "com.galtetia.app.vip.1mth_sub");
+        playDelivers(plans, "token-1m", "com.galtetia.app.vip.1mth_sub");
         host.runUntil(() -> Host.dialog() != null, WAIT);
         ((AlertDialog) Host.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         host.runUntil(plans::isDestroyed, WAIT);
@@ -318,18 +312,6 @@ public class ProfileJobsTest extends JobTestBase {
 
     private static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    /** Google Play tells the plan screen's billing listener that the purchase went through. */
-    private static void buyAtPlay(PaymentPlanActivity plans, String token, String product) {
-        try {
-            Purchase purchase = new Purchase(new JSONObject().put("orderId", "GPA." + token).put("packageName", plans.getPackageName())
-                    .put("productId", product).put("purchaseToken", token).put("purchaseState", 0).toString(), "");
-            BillingResult ok = BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build();
-            ETIabHelperV2.getInstance(plans).onPurchasesUpdated(ok, Collections.singletonList(purchase));
-        } catch (org.json.JSONException e) {
-            throw new AssertionError(e);
-        }
     }
 
     // endregion

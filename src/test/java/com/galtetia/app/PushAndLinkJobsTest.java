@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AppOpsManager;
-import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -17,10 +16,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.provider.Settings;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -192,10 +188,10 @@ public class PushAndLinkJobsTest extends JobTestBase {
         host.launch(SplashActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
 
         // A password the server refuses can be entered again.
-        answerPasswordDialog("abc");
+        answerDialog(app().getString(R.string.enterNewPassword), "abc");
         host.runUntil(() -> dialogText().contains("密碼最少需要 6 個字元。"), WAIT);
         ((AlertDialog) Host.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        answerPasswordDialog("newpass77");
+        answerDialog(app().getString(R.string.enterNewPassword), "newpass77");
         host.runUntil(() -> dialogText().contains("密碼已重設。"), WAIT);
         ((AlertDialog) Host.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         host.waitFor(DemoActivity.class, WAIT);
@@ -291,28 +287,6 @@ public class PushAndLinkJobsTest extends JobTestBase {
         host.launch(SplashActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
     }
 
-    /** Types the new password into the reset dialog once it shows, and confirms. */
-    private void answerPasswordDialog(String password) {
-        String prompt = app().getString(R.string.enterNewPassword);
-        host.runUntil(() -> dialogText().contains(prompt), WAIT);
-        Dialog dialog = Host.dialog();
-        find(dialog.getWindow().getDecorView(), EditText.class).setText(password);
-        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    }
-
-    private static <T extends View> T find(View v, Class<T> cls) {
-        if (cls.isInstance(v)) {
-            return cls.cast(v);
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            T found = find(((ViewGroup) v).getChildAt(i), cls);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** A member of the listing, as the server describes her. */
     private JSONObject member(String token, String name) throws Exception {
         JSONArray members = new JSONObject(api("/api/Member/Listing", token)).getJSONObject("resultDict").getJSONArray("memberDatas");
@@ -334,11 +308,6 @@ public class PushAndLinkJobsTest extends JobTestBase {
     private static void setDeviceNotifications(int mode) {
         AppOpsManager appOps = (AppOpsManager) app().getSystemService(Context.APP_OPS_SERVICE);
         shadowOf(appOps).setMode(AppOpsManager.OP_POST_NOTIFICATION, app().getApplicationInfo().uid, app().getPackageName(), mode);
-    }
-
-    private static String dialogText() {
-        Dialog dialog = Host.dialog();
-        return dialog == null ? "" : texts(dialog.getWindow().getDecorView());
     }
 
     /** 志明's own token, as his other phone would get it. */

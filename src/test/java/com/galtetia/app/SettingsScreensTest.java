@@ -23,9 +23,6 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.android.billingclient.api.BillingClient;
-import com.android.billingclient.api.BillingResult;
-import com.android.billingclient.api.Purchase;
 import com.galtetia.app.content.Blog;
 import com.galtetia.app.content.GroupedApiRequest;
 import com.galtetia.app.content.Member;
@@ -38,7 +35,6 @@ import com.galtetia.app.content.global.AppGlobal;
 import com.galtetia.app.framework.Global.DeviceInfo;
 import com.galtetia.app.framework.connection.ETConnection;
 import com.galtetia.app.framework.connection.authorization.TokenInfo;
-import com.galtetia.app.framework.google.ETIabHelperV2;
 import com.galtetia.app.framework.notification.NotificationsUtils;
 import com.galtetia.host.Host;
 
@@ -47,7 +43,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.Collections;
 
 /**
  * The VIP plans and their purchase, the payment records, the settings and the information
@@ -296,18 +291,6 @@ public class SettingsScreensTest extends JobTestBase {
                 && WebPromptHelper.SharedHelper(host.top()).pw.isShowing(), WAIT);
         WebView web = WebPromptHelper.SharedHelper(host.top()).pw.getContentView().findViewById(R.id.wvContent);
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url));
-    }
-
-    /** Google Play tells the plan screen's billing listener that a purchase went through. */
-    private void playDelivers(PaymentPlanActivity plans, String token, String product) {
-        try {
-            Purchase purchase = new Purchase(new JSONObject().put("orderId", "GPA." + token).put("packageName", plans.getPackageName())
-                    .put("productId", product).put("purchaseToken", token).put("purchaseState", 0).toString(), "");
-            BillingResult ok = BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build();
-            ETIabHelperV2.getInstance(plans).onPurchasesUpdated(ok, Collections.singletonList(purchase));
-        } catch (org.json.JSONException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** A plan bought and verified, as in the purchase test, back on the home screen. */

@@ -8,18 +8,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.EditText;
 
 import com.android.billingclient.api.BillingClient.BillingResponseCode;
 import com.android.billingclient.api.BillingResult;
@@ -147,7 +143,7 @@ public class WebModeJobsTest extends JobTestBase {
         landing.findViewById(R.id.login_button).performClick();
         host.run(200);
         facebookCallback(landing).onSuccess(facebookLogin("fb-web-1"));
-        answer(landing.getString(R.string.LandingActivity_FacebookReg_MissingEmail_Title), "fbweb@dating-app.example");
+        answerDialog(landing.getString(R.string.LandingActivity_FacebookReg_MissingEmail_Title), "fbweb@dating-app.example");
 
         com.galtetia.webapp.MainActivity web = host.waitFor(com.galtetia.webapp.MainActivity.class, WAIT);
         WebView view = web.findViewById(R.id.mainWebView);
@@ -177,9 +173,9 @@ public class WebModeJobsTest extends JobTestBase {
         landing.findViewById(R.id.login_button).performClick();
         host.run(200);
         facebookCallback(landing).onSuccess(facebookLogin("fb-web-2"));
-        answer(landing.getString(R.string.LandingActivity_FacebookReg_MissingEmail_Title), BackendServer.SEED_EMAIL);
-        answer(landing.getString(R.string.LandingActivity_FacebookReg_EmailExist_InputField_Title), "wrong-password");
-        answer(landing.getString(R.string.LandingActivity_FacebookReg_Invalid_Password_Title), BackendServer.SEED_PASSWORD);
+        answerDialog(landing.getString(R.string.LandingActivity_FacebookReg_MissingEmail_Title), BackendServer.SEED_EMAIL);
+        answerDialog(landing.getString(R.string.LandingActivity_FacebookReg_EmailExist_InputField_Title), "wrong-password");
+        answerDialog(landing.getString(R.string.LandingActivity_FacebookReg_Invalid_Password_Title), BackendServer.SEED_PASSWORD);
 
         com.galtetia.webapp.MainActivity web = host.waitFor(com.galtetia.webapp.MainActivity.class, WAIT);
         load(web.findViewById(R.id.mainWebView), shadowOf((WebView) web.findViewById(R.id.mainWebView)).getLastLoadedUrl());
@@ -402,37 +398,11 @@ public class WebModeJobsTest extends JobTestBase {
         return new LoginResult(access, Collections.<String>emptySet(), Collections.<String>emptySet());
     }
 
-    private static <T extends View> T find(View v, Class<T> cls) {
-        if (cls.isInstance(v)) {
-            return cls.cast(v);
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            T found = find(((ViewGroup) v).getChildAt(i), cls);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** Waits for the dialog with this title, types the text into its field and confirms. */
-    private void answer(String title, String text) {
-        host.runUntil(() -> dialogText().contains(title), WAIT);
-        Dialog ask = Host.dialog();
-        find(ask.getWindow().getDecorView(), EditText.class).setText(text);
-        ((androidx.appcompat.app.AlertDialog) ask).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    }
-
     /** Waits for the purchase-information dialog with this text and closes it. */
     private void closeDialogWith(String text) {
         host.runUntil(() -> dialogText().contains(text), WAIT);
         ((androidx.appcompat.app.AlertDialog) Host.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         host.run(100);
-    }
-
-    private static String dialogText() {
-        Dialog dialog = Host.dialog();
-        return dialog == null ? "" : texts(dialog.getWindow().getDecorView());
     }
 
     // endregion
