@@ -110,7 +110,8 @@ final class MemberApi {
             for (User m : s.visibleTo(c.me))
                 if (s.mBookmarks.contains(c.me.pkey + ">" + m.pkey))
                     list.add(m);
-            list.sort(Comparator.comparingInt(m -> -new ArrayList<>(s.mBookmarks).indexOf(c.me.pkey + ">" + m.pkey)));
+            List<String> added = new ArrayList<>(s.mBookmarks);
+            list.sort(Comparator.comparingInt(m -> -added.indexOf(c.me.pkey + ">" + m.pkey)));
             Dict d = Store.page(list, c.s("page"), c.s("firstShowTime"), "memberDatas", m -> s.memberView(m, c.me, false));
             d.putAll(ok(list.isEmpty() ? "你還沒有加入任何會員到我的最愛。" : ""));
             return d.with("listingViewType", c.me.listingViewType);
