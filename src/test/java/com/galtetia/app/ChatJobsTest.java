@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.galtetia.app.framework.connection.ETKeyValuePairList;
 import com.galtetia.app.framework.connection.authorization.TokenHelper;
 import com.galtetia.backend.BackendServer;
 import com.galtetia.host.Host;
@@ -346,6 +347,8 @@ public class ChatJobsTest extends JobTestBase {
         assertTrue(Shadows.shadowOf(profile).clickMenuItem(R.id.action_like));
         UserBCChatActivity popUp = host.waitFor(UserBCChatActivity.class, 10000);
         assertEquals(View.VISIBLE, popUp.findViewById(R.id.popup_bg).getVisibility());
+        // The templates come with the pop-up's first request; a tap before they are here lists none.
+        host.runUntil(() -> templateCount(popUp) > 0, 10000);
         popUp.findViewById(R.id.btnFreeSend).performClick();
         TypeSelectionActivity templates = host.waitFor(TypeSelectionActivity.class, 5000);
         host.runUntil(() -> texts(templates.findViewById(R.id.type_recycler_view)).contains("你的相片很好看"), 10000);
@@ -368,6 +371,16 @@ public class ChatJobsTest extends JobTestBase {
     }
 
     // endregion
+
+    private static int templateCount(UserBCChatActivity screen) {
+        try {
+            java.lang.reflect.Field templates = UserBCChatActivity.class.getDeclaredField("mTemplates");
+            templates.setAccessible(true);
+            return ((ETKeyValuePairList) templates.get(screen)).size();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
 
     /** The setting's message, through the selection's edit action and the edit screen. */
     private void writeOwnGreeting(UserBCChatActivity setting, String text) {
