@@ -74,7 +74,7 @@ final class AccountApi {
         mServer.route("General/GetAppURL", Auth.NONE, c -> ok().with("apiurl", mServer.url())
                 .with("webViewURL", mServer.url()).with("appleSignInUrl", mServer.url() + "/Account/AppleSignIn"));
         mServer.route("General/GetCulture", Auth.OPTIONAL, c -> ok().with("culture", culture(c.me, c.s("Culture"))));
-        mServer.route("General/GetRegisterPage", Auth.NONE, c -> ok().with("page", "Full"));
+        mServer.route("General/GetRegisterPage", Auth.NONE, c -> ok().with("page", s.mRegisterPage));
         mServer.route("General/UseWebViewOrNative", Auth.NONE, c -> ok().with("app", s.mWebViewMode ? "webview" : "native"));
         mServer.route("General/AppTypeList", Auth.OPTIONAL, c -> appTypes(false));
         mServer.route("General/ShowWebview", Auth.OPTIONAL, c -> showWebview(c.me));

@@ -13,16 +13,16 @@
  * "hot" member listing ("outstanding", most liked first).
  *
  * Rules kept in the server (see the handlers): tokens live 86400 s; members without VIP get
- * 20 yes/no clicks and 10 delivered messages a day and see 3 visitors (browse-record code 4,
- * locked, beyond that; code 2 while they have no photo); hiding photos needs VIP; posting a
+ * 20 likes (passes are free) and 10 delivered messages a day and see 3 visitors (browse-record
+ * code 4, locked, beyond that; code 2 while they have no photo); hiding photos needs VIP; posting a
  * blog, liking one or sending a chat needs a confirmed e-mail (error with showPopUpType 5).
  * Nothing grants VIP except GooglePlay/Add with a purchase token a test registered through
  * acceptPurchaseToken.
  *
  * Test hooks (public methods), for parts no app call can play:
- * setWebViewMode, setAppStatus, setAnnouncement, setUseAppBlocked, setPrompt, acceptPurchaseToken,
- * lastMail, sendEdm, sendMessage, removePhotos, log, visit, setConfig, setGiveScoreCampaign,
- * setDailyYesNoLimit, setPageSize.
+ * setWebViewMode, setRegisterPage, setAppStatus, setAnnouncement, setUseAppBlocked, setPrompt,
+ * acceptPurchaseToken, lastMail, sendEdm, sendMessage, removePhotos, log, visit, setConfig,
+ * setGiveScoreCampaign, setDailyYesNoLimit, setPageSize.
  */
 package com.galtetia.backend;
 
@@ -153,6 +153,13 @@ public final class BackendServer {
         }
     }
 
+    /** The landing form General/GetRegisterPage names: Full, Simple, FBOnlyFull or FBOnlySimple. */
+    public void setRegisterPage(String page) {
+        synchronized (mStore) {
+            mStore.mRegisterPage = page;
+        }
+    }
+
     /** The app status every status reply carries: forceUpdate "0" none, "1" forced, "2" optional. */
     public void setAppStatus(String forceUpdate, boolean maintenance, String message) {
         synchronized (mStore) {
@@ -279,7 +286,7 @@ public final class BackendServer {
         }
     }
 
-    /** Members without VIP get this many yes/no clicks a day (20 unless set). */
+    /** Members without VIP get this many likes a day (20 unless set); passes are not counted. */
     public void setDailyYesNoLimit(int clicks) {
         synchronized (mStore) {
             mStore.mFreeYesNoPerDay = clicks;
@@ -288,7 +295,9 @@ public final class BackendServer {
 
     /** Paged listings send this many entries a page (20 unless set). */
     public void setPageSize(int size) {
-        Store.sPageSize = size;
+        synchronized (mStore) {
+            mStore.mPageSize = size;
+        }
     }
 
     // endregion

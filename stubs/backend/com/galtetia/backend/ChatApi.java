@@ -157,7 +157,7 @@ final class ChatApi {
         partners.sort(Comparator.comparing((User m) -> !m.system)
                 .thenComparingLong(m -> latest.containsKey(m.pkey) ? -latest.get(m.pkey).time : 0)
                 .thenComparingLong(m -> -m.lastActive));
-        Dict d = Store.page(partners, c.s("page"), c.s("firstShowTime"), "memberDatas", m -> {
+        Dict d = s.page(partners, c.s("page"), c.s("firstShowTime"), "memberDatas", m -> {
             Msg last = latest.get(m.pkey);
             String date = last == null ? "" : Store.millis(last.time);
             boolean asked = false;

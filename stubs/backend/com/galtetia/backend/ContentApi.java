@@ -72,7 +72,7 @@ final class ContentApi {
                 if (m != null && !s.blocked(c.me, m))
                     likers.add(m);
             }
-            Dict d = Store.page(likers, c.s("page"), "", "memberDatas", m -> s.memberView(m, c.me, false));
+            Dict d = s.page(likers, c.s("page"), "", "memberDatas", m -> s.memberView(m, c.me, false));
             d.putAll(ok());
             return d;
         });
@@ -81,7 +81,7 @@ final class ContentApi {
             for (Notice n : s.mNotices)
                 if (n.owner.equals(c.me.pkey) && s.member(n.liker) != null)
                     list.add(0, n);
-            Dict d = Store.page(list, c.s("page"), c.s("firstShowTime"), "blogNoticeDatas", n -> {
+            Dict d = s.page(list, c.s("page"), c.s("firstShowTime"), "blogNoticeDatas", n -> {
                 User liker = s.member(n.liker);
                 Blog b = s.mBlogs.get(n.blog);
                 String excerpt = b.content.length() > 20 ? b.content.substring(0, 20) + "…" : b.content;
@@ -193,7 +193,7 @@ final class ContentApi {
                 list.add(b);
         }
         list.sort(Comparator.comparingLong(b -> -b.time));
-        Dict d = Store.page(list, c.s("page"), c.s("firstShowTime"), "blogDatas", b -> s.blogJson(b, c.me));
+        Dict d = s.page(list, c.s("page"), c.s("firstShowTime"), "blogDatas", b -> s.blogJson(b, c.me));
         d.putAll(ok(list.isEmpty() ? "還沒有心情分享。" : ""));
         return d;
     }

@@ -112,7 +112,7 @@ final class MemberApi {
                     list.add(m);
             List<String> added = new ArrayList<>(s.mBookmarks);
             list.sort(Comparator.comparingInt(m -> -added.indexOf(c.me.pkey + ">" + m.pkey)));
-            Dict d = Store.page(list, c.s("page"), c.s("firstShowTime"), "memberDatas", m -> s.memberView(m, c.me, false));
+            Dict d = s.page(list, c.s("page"), c.s("firstShowTime"), "memberDatas", m -> s.memberView(m, c.me, false));
             d.putAll(ok(list.isEmpty() ? "你還沒有加入任何會員到我的最愛。" : ""));
             return d.with("listingViewType", c.me.listingViewType);
         });
@@ -281,7 +281,7 @@ final class MemberApi {
             message = "成為VIP即可看到所有看過你的會員。";
             shown = visits.subList(0, Store.FREE_BROWSE_RECORDS);
         }
-        Dict d = Store.page(shown, c.s("page"), c.s("firstShowTime"), "memberDatas", v -> s.memberView(s.member(v.visitor), c.me, false)
+        Dict d = s.page(shown, c.s("page"), c.s("firstShowTime"), "memberDatas", v -> s.memberView(s.member(v.visitor), c.me, false)
                 .with("isUnreadRecord", !v.read).with("dateText", Store.seconds(v.time).substring(0, 10))
                 .with("timeText", Store.seconds(v.time).substring(11, 16)));
         return d.with("result", code).with("message", message).with("total", String.valueOf(visits.size()))
@@ -292,7 +292,7 @@ final class MemberApi {
         long today = Store.day(System.currentTimeMillis());
         int n = 0;
         for (Click click : s.mClicks.values())
-            if (click.from.equals(u.pkey) && Store.day(click.time) == today)
+            if (click.from.equals(u.pkey) && click.yes && Store.day(click.time) == today)
                 n++;
         return n;
     }
@@ -313,7 +313,11 @@ final class MemberApi {
             targets.add(m);
         }
         long now = System.currentTimeMillis();
-        if (!me.isVip(now) && clicksToday(me) + targets.size() > s.mFreeYesNoPerDay)
+        int likes = 0;
+        for (String y : yes)
+            if (y.trim().equalsIgnoreCase("true"))
+                likes++;
+        if (!me.isVip(now) && clicksToday(me) + likes > s.mFreeYesNoPerDay)
             return fail("今日的免費次數已用完，成為VIP即可無限次使用。").with("redirectActionType", 1);
         boolean match = false, liked = false, chattedBefore = false;
         for (int i = 0; i < targets.size(); i++) {
@@ -353,9 +357,11 @@ final class MemberApi {
         int matched = 0, unreadMatched = 0, unreadLikeMe = 0;
         for (User m : s.visibleTo(c.me)) {
             if (s.matched(c.me, m)) {
-                matched++;
+                // The app adds the two for the total, so the first leaves out the unread ones.
                 if (!s.clickOf(c.me, m).matchSeen)
                     unreadMatched++;
+                else
+                    matched++;
             } else if (s.likes(m, c.me) && !s.clickOf(m, c.me).seenByTarget) {
                 unreadLikeMe++;
             }

@@ -40,8 +40,8 @@ final class Store {
     static final long DAY = 86_400_000L;
     static final int TOKEN_SECONDS = 86400;
     static final int PAGE_SIZE = 20;
-    /** The page size Store.page uses: PAGE_SIZE unless a test set another (reset by each new store). */
-    static int sPageSize;
+    /** The page size page() uses: PAGE_SIZE unless a test set another for this server. */
+    int mPageSize = PAGE_SIZE;
     /** Daily limits for members without VIP. */
     static final int FREE_YES_NO_PER_DAY = 20;
     static final int FREE_MESSAGES_PER_DAY = 10;
@@ -137,6 +137,8 @@ final class Store {
 
     // Settings only the test hooks change.
     boolean mWebViewMode;
+    /** General/GetRegisterPage's page: Full, Simple, FBOnlyFull or FBOnlySimple. */
+    String mRegisterPage = "Full";
     String mForceUpdate = "0";
     boolean mMaintenance;
     String mStatusMessage = "";
@@ -183,7 +185,6 @@ final class Store {
     @SuppressWarnings("unchecked")
     Store(String baseUrl) throws IOException {
         mBaseUrl = baseUrl;
-        sPageSize = PAGE_SIZE;
         Dict types = (Dict) Json.parse(resource("apptypes.json"));
         for (Map.Entry<String, Object> entry : ((Dict) types.remove("localizedSelection")).entrySet()) {
             Map<String, String> ids = new LinkedHashMap<>();
@@ -704,17 +705,17 @@ final class Store {
      * One page of a listing: page "" or "1" is the first; firstShowTime is set on the first page
      * and echoed on later ones, as the app sends it back.
      */
-    static <T> Dict page(List<T> items, String page, String firstShowTime, String key, Function<T, Object> render) {
+    <T> Dict page(List<T> items, String page, String firstShowTime, String key, Function<T, Object> render) {
         int p = 1;
         try {
             p = Math.max(1, Integer.parseInt(page.trim()));
         } catch (NumberFormatException ignored) {
         }
         List<Object> out = new ArrayList<>();
-        for (int i = (p - 1) * sPageSize; i < Math.min(items.size(), p * sPageSize); i++)
+        for (int i = (p - 1) * mPageSize; i < Math.min(items.size(), p * mPageSize); i++)
             out.add(render.apply(items.get(i)));
         return new Dict().with(key, out).with("total", String.valueOf(items.size()))
                 .with("firstShowTime", firstShowTime.isEmpty() ? millis(System.currentTimeMillis()) : firstShowTime)
-                .with("lastPage", p * sPageSize >= items.size());
+                .with("lastPage", p * mPageSize >= items.size());
     }
 }

@@ -547,9 +547,8 @@ public class SplashActivity extends AppCompatActivity implements AccountHelper.A
     //region GeneralHelper.AppStatusAlertListener
     @Override
     public void didAppStatusAlertCancel(){
-        // Cancelling the status alert resumes the chain at the auto-login check, skipping the
-        // domain and culture requests.
-        mGroupedApiRequest.doCheckAutoLogin(PlayServiceHelper.loadGCMRegistrationID(this.getApplicationContext()),getApplication());
+        // Skipping an optional update goes on as a passed status check does.
+        mGeneralRequest.requestGetAppDomain();
     }
     //endregion
 

@@ -53,12 +53,24 @@ public class AccountScreensTest extends JobTestBase {
     public void landingOffersTheWaysIn() {
         LandingActivity landing = openLanding();
 
-        // GetRegisterPage answers "Full": the four slides, with the buttons below them; Apple
+        // GetRegisterPage answers "Full" by default: the four slides, with the buttons below them; Apple
         // shows because GetAppURL handed out a sign-in URL.
         assertEquals(4, ((ViewPager) landing.findViewById(R.id.pager)).getAdapter().getCount());
         assertEquals(View.VISIBLE, landing.findViewById(R.id.rlAppleLogin).getVisibility());
         assertTrue(shadowOf(landing).clickMenuItem(R.id.action_signup));
         host.waitFor(SignupActivity.class, WAIT);
+
+        // A Simple page shows the buttons alone, Apple's among them; a Facebook-only one offers
+        // no sign-up.
+        host.server.setRegisterPage("Simple");
+        landing = restartToLanding();
+        assertNull(landing.findViewById(R.id.pager));
+        assertNotNull(landing.findViewById(R.id.btnAppleLogin));
+        assertNotNull(landing.findViewById(R.id.btnSignup));
+        host.server.setRegisterPage("FBOnlySimple");
+        landing = restartToLanding();
+        assertNotNull(landing.findViewById(R.id.btnFbLogin));
+        assertNull(landing.findViewById(R.id.btnSignup));
     }
 
     @Test
@@ -138,7 +150,7 @@ public class AccountScreensTest extends JobTestBase {
         pick(profile, R.id.rowLocation, 1);
         host.runUntil(() -> !TextUtils.isEmpty(AppGlobal.mMember().mLocation), WAIT);
         pick(profile, R.id.rowLanguage, 0);
-        host.run(1000);
+        host.runUntil(() -> profileSaved(profile), WAIT);
         profile.findViewById(R.id.save_button).performClick();
 
         EditContactInfoActivity contact = host.waitFor(EditContactInfoActivity.class, WAIT);
@@ -357,6 +369,15 @@ public class AccountScreensTest extends JobTestBase {
     private LandingActivity openLanding() {
         host.startApp();
         return host.waitFor(LandingActivity.class, 60000);
+    }
+
+    /** Closes every screen and starts the app again from the launcher. */
+    private LandingActivity restartToLanding() {
+        for (Activity a = host.top(); a != null; a = host.top()) {
+            a.finish();
+            host.run(100);
+        }
+        return openLanding();
     }
 
     private LoginActivity openLogin(LandingActivity landing) {

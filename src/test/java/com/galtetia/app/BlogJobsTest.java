@@ -178,8 +178,7 @@ public class BlogJobsTest extends JobTestBase {
         // The home tab drops it too.
         mine.finish();
         host.waitFor(DemoActivity.class, WAIT);
-        host.run(500);
-        assertFalse(texts(list).contains(MINE));
+        host.runUntil(() -> !texts(list).contains(MINE), WAIT);
     }
 
     // Job 45: the like count of my own post lists who liked it.

@@ -18,15 +18,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.galtetia.app.framework.connection.ETKeyValuePairList;
-import com.galtetia.app.framework.connection.authorization.TokenHelper;
 import com.galtetia.backend.BackendServer;
 import com.galtetia.host.Host;
 
-import java.io.IOException;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -146,8 +140,7 @@ public class ChatJobsTest extends JobTestBase {
                 && texts(list).contains("第一則"), 10000);
         unsent(list, "第二則").performClick();
         press(DialogInterface.BUTTON_NEGATIVE);
-        host.run(500);
-        assertFalse(texts(list).contains("第二則"));
+        host.runUntil(() -> !texts(list).contains("第二則"), 5000);
 
         chat.onBackPressed();
         MemberProfileActivity profile = host.waitFor(MemberProfileActivity.class, 5000);
@@ -390,32 +383,6 @@ public class ChatJobsTest extends JobTestBase {
         UserBCChatMsgEditActivity edit = host.waitFor(UserBCChatMsgEditActivity.class, 5000);
         ((EditText) edit.findViewById(R.id.txtEdit)).setText(text);
         assertTrue(Shadows.shadowOf(edit).clickMenuItem(R.id.action_save));
-    }
-
-    /** A call the member's own web session makes, with the app's token; its reply. */
-    private String api(String path, String form) {
-        try {
-            return post(path, form);
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private String post(String path, String form) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(host.server.url() + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Authorization", "Bearer " + TokenHelper.Selected_TokenInfo.mAccessToken);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, c.getResponseCode());
-        try {
-            return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        } finally {
-            c.disconnect();
-        }
     }
 
     private MemberProfileActivity openProfile(DemoActivity home, String name) {

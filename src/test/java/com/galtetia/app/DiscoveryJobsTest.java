@@ -154,7 +154,7 @@ public class DiscoveryJobsTest extends JobTestBase {
         host.runUntil(() -> again.findViewById(R.id.btnAddToFav_off).getVisibility() == View.VISIBLE, WAIT);
         again.findViewById(R.id.btnAddToFav_off).performClick();
         ((AlertDialog) Host.dialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        host.run(1000);
+        host.runUntil(() -> !api("/api/BookMark/Listing", "").contains("美玲"), WAIT);
         again.onBackPressed();
         host.waitFor(BookMarkListActivity.class, 5000);
         host.runUntil(() -> texts(marked).contains("你還未將任何女生加入書籤."), WAIT);
@@ -170,7 +170,7 @@ public class DiscoveryJobsTest extends JobTestBase {
         for (Member m : new ArrayList<>(((DemoAdapter2) list.getAdapter()).mDataset)) {
             new BookMarkRequest(home).addBookMark(m.mRandomKey);
         }
-        host.run(1000);
+        host.runUntil(() -> api("/api/BookMark/Listing", "").contains("\"total\":\"4\""), WAIT);
 
         assertTrue(shadowOf(home).clickMenuItem(menuItem(home, "我的書籤")));
         BookMarkListActivity bookmarks = host.waitFor(BookMarkListActivity.class, 10000);
@@ -301,38 +301,46 @@ public class DiscoveryJobsTest extends JobTestBase {
         View cards = page(home, DemoActivity.Tab_YesNo);
         host.runUntil(() -> topCard(cards).startsWith("春嬌"), WAIT);
 
-        long firstSwipe = SystemClock.uptimeMillis();
         cards.findViewById(R.id.right).performClick();
-        // One click waits for more, up to the 5 s interval.
+        // The like is queued once the right check has come back; one click waits for more, up to
+        // the 5 s interval.
+        host.runUntil(() -> YesNoHelper.getSharedHelper(home).getAddedMemberPkeys().size() == 1, WAIT);
+        long queued = SystemClock.uptimeMillis();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(1, YesNoHelper.getSharedHelper(home).getAddedMemberPkeys().size());
         assertTrue(topCard(cards).startsWith("美玲"));
 
-        // The second fills the batch, which goes at once; liking 春嬌 back was a match.
+        // The second fills the batch, which goes at once; liking 春嬌 back was his one match.
         cards.findViewById(R.id.left).performClick();
+        host.runUntil(() -> YesNoHelper.getSharedHelper(home).getAddedMemberPkeys().isEmpty(), WAIT);
+        assertTrue(SystemClock.uptimeMillis() - queued < 5000);
         host.runUntil(() -> shownPopup(R.id.tvMatchedNum) != null, WAIT);
-        assertTrue(SystemClock.uptimeMillis() - firstSwipe < 5000);
-        assertEquals(0, YesNoHelper.getSharedHelper(home).getAddedMemberPkeys().size());
+        assertTrue(texts(shownPopup(R.id.tvMatchedNum).getContentView()).contains("共 1 位配對"));
     }
 
     @Test
     public void oncePastTheDailyLimitASwipeIsRefusedWithAnOfferOfVip() {
-        host.server.setDailyYesNoLimit(1);
+        // Two likes a day, passes not counted; three swipes make a batch.
+        host.server.setDailyYesNoLimit(2);
+        host.server.setConfig("sendYesNoCondition", "yesNoMaxInQueue", "3");
         DemoActivity home = login();
-        // His one like of the day, from the member listing.
-        RecyclerView list = memberList(home);
-        host.runUntil(() -> row(list, "美玲") != null, WAIT);
-        assertTrue(shadowOf(home).clickMenuItem(R.id.action_list_type));
-        likeButton(list, 2, "美玲").performClick();
-        host.runUntil(() -> liked(list, "美玲"), WAIT);
-
         DemoActivity.bottomNavigation.setCurrentItem(DemoActivity.Tab_YesNo);
         View cards = page(home, DemoActivity.Tab_YesNo);
         host.runUntil(() -> topCard(cards).startsWith("春嬌"), WAIT);
+        for (int button : new int[] {R.id.right, R.id.left, R.id.right}) {
+            String card = topCard(cards);
+            cards.findViewById(button).performClick();
+            host.runUntil(() -> !topCard(cards).equals(card), WAIT);
+        }
+        // The server took the batch: liking 春嬌 back was a match.
+        host.runUntil(() -> shownPopup(R.id.tvMatchedNum) != null, WAIT);
+
+        // The app counts the likes it sent: the next swipe is refused, the card comes back, and
+        // the alert offers VIP.
+        String last = topCard(cards);
         cards.findViewById(R.id.right).performClick();
         host.runUntil(() -> Host.dialog() != null && Host.describe(home).contains("成為VIP即可無限次使用喜歡／略過。"), WAIT);
-        // The card comes back, and the alert offers VIP.
-        assertTrue(topCard(cards).startsWith("春嬌"));
+        assertEquals(last, topCard(cards));
         ((AlertDialog) Host.dialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         host.waitFor(PaymentPlanActivity.class, 10000);
     }

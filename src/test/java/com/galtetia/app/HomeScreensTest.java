@@ -8,6 +8,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.galtetia.app.content.GeneralHelper;
 import com.galtetia.backend.BackendServer;
 import com.galtetia.host.Host;
 
@@ -53,7 +54,9 @@ public class HomeScreensTest extends JobTestBase {
         // 春嬌 liked him first, so the like sent in the batch makes a match, listed in the
         // matched chats.
         host.runUntil(() -> !texts(cards.findViewById(R.id.frame)).contains("春嬌"), 5000);
-        host.run(7000);
+        // The batch goes after its 5 s interval; the match it made shows its pop-up.
+        host.runUntil(() -> GeneralHelper.mPopUpWindows != null && GeneralHelper.mPopUpWindows.stream()
+                .anyMatch(w -> w.isShowing() && w.getContentView().findViewById(R.id.tvMatchedNum) != null), 20000);
         DemoActivity.chat_fragment_pos = 1;
         DemoActivity.bottomNavigation.setCurrentItem(DemoActivity.Tab_Chat);
         host.runUntil(() -> texts(page(home, DemoActivity.Tab_Chat)).contains("春嬌"), 20000);

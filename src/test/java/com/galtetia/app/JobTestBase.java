@@ -1,5 +1,6 @@
 package com.galtetia.app;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -29,6 +30,11 @@ import com.galtetia.app.framework.notification.NotificationCenter;
 import com.galtetia.backend.BackendServer;
 import com.galtetia.host.Host;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 
 import org.json.JSONObject;
@@ -121,6 +127,17 @@ public abstract class JobTestBase {
         return home.getSupportFragmentManager().findFragmentByTag(tag).getView();
     }
 
+    /** Whether the profile screen's last field change is saved: its reply ends the update. */
+    protected static boolean profileSaved(MemberProfileActivity profile) {
+        try {
+            java.lang.reflect.Field updating = MemberProfileActivity.class.getDeclaredField("updatingTypeName");
+            updating.setAccessible(true);
+            return ((String) updating.get(profile)).isEmpty();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** The visible texts under a view, one a line. */
     protected static String texts(View v) {
         StringBuilder sb = new StringBuilder();
@@ -179,6 +196,32 @@ public abstract class JobTestBase {
             ETIabHelperV2.getInstance(plans).onPurchasesUpdated(ok, Collections.singletonList(purchase));
         } catch (org.json.JSONException e) {
             throw new AssertionError(e);
+        }
+    }
+
+    /** A call the member's own web session makes, with the app's token; its reply. */
+    protected String api(String path, String form) {
+        try {
+            return post(path, form);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private String post(String path, String form) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(host.server.url() + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Authorization", "Bearer " + TokenHelper.Selected_TokenInfo.mAccessToken);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, c.getResponseCode());
+        try {
+            return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        } finally {
+            c.disconnect();
         }
     }
 }

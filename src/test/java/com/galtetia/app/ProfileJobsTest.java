@@ -69,8 +69,8 @@ public class ProfileJobsTest extends JobTestBase {
 
         pick(profile, R.id.rowInterest, "電影", true);
         assertEquals("電影, 旅行, 美食", text(profile, R.id.tvInterest));
-        // This last save shows nothing more when it is done; it is given time to reach the server.
-        host.run(500);
+        // This last save shows nothing more when it is done; its reply ends the update.
+        host.runUntil(() -> profileSaved(profile), WAIT);
 
         // Every required field is filled, so Up leaves.
         shadowOf(profile).clickMenuItem(android.R.id.home);
@@ -143,8 +143,6 @@ public class ProfileJobsTest extends JobTestBase {
 
         profile.findViewById(R.id.rowContacts).performClick();
         EditContactInfoActivity contacts = host.waitFor(EditContactInfoActivity.class, WAIT);
-        // The saved details (none yet) load into the fields first.
-        host.run(500);
         ((TextView) contacts.findViewById(R.id.etWechat)).setText("ab");
         shadowOf(contacts).clickMenuItem(R.id.action_complete);
         assertNotNull(((TextView) contacts.findViewById(R.id.etWechat)).getError());

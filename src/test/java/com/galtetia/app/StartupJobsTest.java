@@ -23,8 +23,10 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.galtetia.app.content.AccountHelper;
+import com.galtetia.app.content.AppExceptionLogHelper;
 import com.galtetia.app.content.GeneralHelper;
 import com.galtetia.app.content.WebPromptHelper;
 import com.galtetia.app.content.global.AppGlobal;
@@ -95,6 +97,8 @@ public class StartupJobsTest extends JobTestBase {
     @Test
     public void optionalUpdateOffersTheStoreAndSkipGoesOn() {
         host.server.setAppStatus("2", false, "有新版本可以更新");
+        // The same server under another name, until GetAppURL hands out its own.
+        AppGlobal.Server_Api = host.server.url().replace("127.0.0.1", "localhost");
         host.startApp();
 
         AlertDialog alert = waitForAlert();
@@ -105,7 +109,11 @@ public class StartupJobsTest extends JobTestBase {
         assertTrue(alert.isShowing());
 
         alert.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        host.waitFor(LandingActivity.class, WAIT);
+        LandingActivity landing = host.waitFor(LandingActivity.class, WAIT);
+        // The skip goes on with the domain and culture steps.
+        assertEquals(host.server.url(), AppGlobal.Server_Api);
+        assertEquals(View.VISIBLE, landing.findViewById(R.id.rlAppleLogin).getVisibility());
+        assertFalse(app.getSharedPreferences("AppLocalization", Context.MODE_PRIVATE).getString("Flag_Culture", "").isEmpty());
     }
 
     @Test
@@ -213,10 +221,14 @@ public class StartupJobsTest extends JobTestBase {
         assertEquals(DemoActivity.Tab_Chat, DemoActivity.bottomNavigation.getCurrentItem());
         assertFalse(WebPromptHelper.SharedHelper(home).pw.isShowing());
 
+        // A mail link goes to the mail app; a page link opens its screen and closes the prompt.
         host.server.setPrompt("最新消息", null);
         host.leaveAndReturn(1000);
-        tapPromptLink("action://type=redirect&page=uploadphoto");
-        host.waitFor(UploadPhotoActivity.class, WAIT);
+        tapPromptLink("mailto:service@dating-app.example");
+        assertEquals("mailto:service@dating-app.example", lastOutside());
+        tapPromptLink("action://type=redirect&page=privacy");
+        TermsActivity terms = host.waitFor(TermsActivity.class, WAIT);
+        assertEquals(1, ((ViewPager) terms.findViewById(R.id.pager)).getCurrentItem());
         assertFalse(WebPromptHelper.SharedHelper(home).pw.isShowing());
     }
 
@@ -306,7 +318,9 @@ public class StartupJobsTest extends JobTestBase {
         String sent = String.valueOf(host.server.log("exception").get(0).get("exData")).replace("\\/", "/");
         assertTrue(sent, sent.contains(dead + "/api/General/UseWebViewOrNative"));
 
-        // Sent logs leave the queue.
+        // Sent logs leave the queue, and the one saved for the next start, which loads it.
+        host.runUntil(() -> app.getSharedPreferences("2Date", Context.MODE_PRIVATE).getString("Flag_AppExceptionLogs", "").isEmpty(), WAIT);
+        AppExceptionLogHelper.SharedHelper().loadAppExceptionLog();
         host.leaveAndReturn(1000);
         host.run(3000);
         assertEquals(1, host.server.log("exception").size());

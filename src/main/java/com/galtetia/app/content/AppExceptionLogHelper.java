@@ -220,6 +220,7 @@ public class AppExceptionLogHelper implements AppExceptionLogRequest.AppExceptio
                     i--;
                 }
             }
+            saveAppExceptionLog();
         }
     }
 }

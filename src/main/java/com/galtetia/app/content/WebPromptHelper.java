@@ -319,6 +319,7 @@ public class WebPromptHelper implements WebPromptRequest.WebPromptRequestDelegat
                 {
                     Intent intent = new Intent(Intent.ACTION_SENDTO);   // it's not ACTION_SEND
                     intent.setData(Uri.parse(url));
+                    mActivityContext.startActivity(intent);
                     return true;
                 }
                 else if (url.startsWith("action://"))
@@ -514,6 +515,7 @@ public class WebPromptHelper implements WebPromptRequest.WebPromptRequestDelegat
                 case "term":
                 case "privacy":
                     intent = new Intent(mActivityContext, TermsActivity.class);
+                    intent.putExtra("isPrivacy", page.equals("privacy"));
                     break;
                 case "becomevip":
                     intent = new Intent(mActivityContext, PaymentPlanActivity.class);

@@ -284,7 +284,8 @@ public class YesNoHelper implements YesNoRequest.Delegate, UserBCChatRequest.Del
     }
 
     /**
-     * Counts yes clicks still pending in both queues on top of today's server count.
+     * Counts yes clicks still queued or in flight on top of today's count: the server's at the
+     * last right check, plus the likes sent since.
      */
     private int getClickedYesCount() {
         int count = 0;
@@ -294,6 +295,11 @@ public class YesNoHelper implements YesNoRequest.Delegate, UserBCChatRequest.Del
             }
         }
         for (Map.Entry<Member, Boolean> entry: mYesNoListQueue.entrySet()) {
+            if (entry.getValue()) {
+                count += 1;
+            }
+        }
+        for (Map.Entry<Member, Boolean> entry: mSentYesNoListQueue.entrySet()) {
             if (entry.getValue()) {
                 count += 1;
             }
@@ -395,6 +401,9 @@ public class YesNoHelper implements YesNoRequest.Delegate, UserBCChatRequest.Del
             delegate.YesNoHelperAddYesNoFinished(alreadyReceiveChatBefore, member.mPkey);
         }
 
+        if (Boolean.TRUE.equals(mYesNoQueue.get(member))) {
+            mNumAlreadyClickToday += 1;
+        }
         mYesNoQueue.remove(member);
         mMemberQueue.remove(0);
         mIsQueueRequesting = false;
@@ -413,6 +422,11 @@ public class YesNoHelper implements YesNoRequest.Delegate, UserBCChatRequest.Del
             mYesNoRequest.getUnreadCount();
         }
 
+        for (Boolean isYes : mSentYesNoListQueue.values()) {
+            if (isYes) {
+                mNumAlreadyClickToday += 1;
+            }
+        }
         mSentMemberListQueue.clear();
         mSentYesNoListQueue.clear();
         mIsListQueueRequesting = false;
