@@ -162,7 +162,7 @@ public class ChatDetailActivity extends AppCompatActivity {
     /**
      * A result is set only when the fragment reports a latest message. Otherwise the activity
      * finishes without setting one. The extras are memberKey, action, latestMessage,
-     * msgDateTimeText and isSentMsg.
+     * messageType, msgDateTimeText and isSentMsg.
      */
     private void UpdateMemberListLatestMsg(){
         //pass the latest msg detail info back to the caller, then finish
@@ -172,6 +172,7 @@ public class ChatDetailActivity extends AppCompatActivity {
             intent.putExtra("memberKey", mMemberKey);
             intent.putExtra("action", "UpdateMemberListLatestMsg");
             intent.putExtra("latestMessage", memberLatestMsg.mMessage);
+            intent.putExtra("messageType", memberLatestMsg.type);
             intent.putExtra("msgDateTimeText", memberLatestMsg.mDate);
             if(chatDetailFragment != null)
                 intent.putExtra("isSentMsg", chatDetailFragment.isSentMsg);

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.google.android.material.tabs.TabLayout;
 import com.galtetia.app.content.BadgeReloadHelper;
 import com.galtetia.app.content.DataLoader;
 import com.galtetia.app.content.DataObject;
@@ -27,7 +28,8 @@ import java.util.ArrayList;
 /**
  * The home screen's chat tab: the members the user has conversations with, paged through the
  * DataLoader. DemoActivity.chat_fragment_pos picks the list (0 all, 1 matched, 2 favourite)
- * each time the tab is displayed. A row opens the conversation.
+ * each time the tab is displayed, and the tabs over the list show it and switch it. A row opens
+ * the conversation.
  */
 public class ChatListFragment extends BaseFragment implements DataLoader.DataLoaderDelegate,
         YesNoRequest.UnreadCountDelegate {
@@ -45,6 +47,7 @@ public class ChatListFragment extends BaseFragment implements DataLoader.DataLoa
     private View view;
     private RecyclerView recyclerView;
     private SwipeRefreshLayout swipeRefreshLayout;
+    private TabLayout mListTabs;
     private RecyclerViewScrollListener mRecyclerViewScrollListener;
     private ChatListAdapter mAdapter;
     /**
@@ -72,6 +75,30 @@ public class ChatListFragment extends BaseFragment implements DataLoader.DataLoa
     private void initChatList(View view) {
         mYesNoRequest = new YesNoRequest(getContext());
         mYesNoRequest.mUnreadDelegate = this;
+
+        // One tab a list, in chat_fragment_pos order; a tap switches as the other screens do.
+        mListTabs = (TabLayout) view.findViewById(R.id.chat_list_tabs);
+        mListTabs.setVisibility(View.VISIBLE);
+        mListTabs.addTab(mListTabs.newTab().setText(R.string.chat_list_tab_all));
+        mListTabs.addTab(mListTabs.newTab().setText(R.string.chat_list_tab_matched));
+        mListTabs.addTab(mListTabs.newTab().setText(R.string.chat_list_tab_favourite));
+        mListTabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+            @Override
+            public void onTabSelected(TabLayout.Tab tab) {
+                // willBeDisplayed selects the tab of the list it shows, which needs no switch.
+                if (tab.getPosition() != DemoActivity.chat_fragment_pos) {
+                    ((DemoActivity) getActivity()).changeChatListType(tab.getPosition());
+                }
+            }
+
+            @Override
+            public void onTabUnselected(TabLayout.Tab tab) {
+            }
+
+            @Override
+            public void onTabReselected(TabLayout.Tab tab) {
+            }
+        });
 
         recyclerView = (RecyclerView) view.findViewById(R.id.fragment_demo_recycler_view);
         recyclerView.setHasFixedSize(false);
@@ -177,6 +204,7 @@ public class ChatListFragment extends BaseFragment implements DataLoader.DataLoa
             Member member = members.get(i);
             if (member != null && member.mPkey != null && member.mPkey.equals(memberKey)) {
                 member.latestMessage = data.getStringExtra("latestMessage");
+                member.messageType = data.getStringExtra("messageType");
                 member.msgDateTimeText = data.getStringExtra("msgDateTimeText");
                 // The conversation was just read.
                 member.unreadEmailNum = 0;
@@ -201,6 +229,7 @@ public class ChatListFragment extends BaseFragment implements DataLoader.DataLoa
         }
 
         mDataKey = DataKeys[DemoActivity.chat_fragment_pos];
+        mListTabs.getTabAt(DemoActivity.chat_fragment_pos).select();
         DataLoader.SharedLoader(getContext()).addDelegate(this);
         DataLoader.SharedLoader(getContext()).checkAndClearExpriedData(mDataKey);
         mDataDict = DataLoader.SharedLoader(getContext()).getDataWithKey(mDataKey);

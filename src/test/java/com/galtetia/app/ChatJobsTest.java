@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.material.tabs.TabLayout;
 import com.galtetia.app.framework.connection.ETKeyValuePairList;
 import com.galtetia.app.framework.connection.authorization.TokenHelper;
 import com.galtetia.backend.BackendServer;
@@ -27,6 +28,9 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -46,7 +50,7 @@ public class ChatJobsTest extends JobTestBase {
     /**
      * A bookmarked member is in the favourite list (the web prompt "chatfavourite" switches to
      * it so), and the row follows the conversation: the message written there, then none once
-     * the conversation is deleted.
+     * the conversation is deleted, then her image, shown as an image rather than its link.
      */
     @Test
     public void favouriteListFollowsItsConversations() {
@@ -79,6 +83,51 @@ public class ChatJobsTest extends JobTestBase {
         host.waitFor(DemoActivity.class, 10000);
         // Still a favourite, without the messages.
         host.runUntil(() -> texts(tab).contains("春嬌") && !texts(tab).contains("收藏你了"), 10000);
+
+        host.server.sendMessage(CHUNJIAO, BackendServer.SEED_EMAIL, host.server.url() + "/images/chat/a_s2.png", "image");
+        row(tab.findViewById(R.id.fragment_demo_recycler_view), "春嬌").performClick();
+        ChatDetailActivity image = host.waitFor(ChatDetailActivity.class, 10000);
+        host.runUntil(() -> image.findViewById(R.id.rlImage) != null, 10000);
+        image.onBackPressed();
+        host.waitFor(DemoActivity.class, 5000);
+        host.runUntil(() -> row(tab.findViewById(R.id.fragment_demo_recycler_view), "春嬌").findViewById(R.id.llPhoto).getVisibility() == View.VISIBLE, 5000);
+        assertFalse(texts(tab).contains("/images/chat/"));
+    }
+
+    /**
+     * The chat tab's tabs pick the list: every conversation, the members matched (his like back
+     * to 春嬌, which carries his greeting) or those bookmarked (美玲, who wrote to him).
+     */
+    @Test
+    public void chatTabsPickAllMatchedOrFavouriteMembers() {
+        host.server.sendMessage("meiling@seed.dating-app.example", BackendServer.SEED_EMAIL, "一起去爬山嗎？", "text");
+        DemoActivity home = login();
+        MemberProfileActivity meiling = openProfile(home, "美玲");
+        meiling.findViewById(R.id.btnAddToFav).performClick();
+        host.runUntil(() -> api("/api/BookMark/Listing", "").contains("美玲"), 10000);
+        meiling.finish();
+        host.waitFor(DemoActivity.class, 5000);
+        MemberProfileActivity chunjiao = openProfile(home, "春嬌");
+        chunjiao.findViewById(R.id.fab_like).performClick();
+        host.runUntil(() -> latestPopup() != null && latestPopup().getContentView().findViewById(R.id.tvMatchedNum) != null, 10000);
+        latestPopup().getContentView().findViewById(R.id.btnClose).performClick();
+        chunjiao.finish();
+        host.waitFor(DemoActivity.class, 5000);
+
+        DemoActivity.bottomNavigation.setCurrentItem(DemoActivity.Tab_Chat);
+        View tab = page(home, DemoActivity.Tab_Chat);
+        TabLayout lists = tab.findViewById(R.id.chat_list_tabs);
+        assertEquals("全部\n配對\n書籤\n", texts(lists));
+        // The other tabs' pages share the layout, without the lists.
+        assertEquals(View.GONE, page(home, DemoActivity.Tab_MemberListing).findViewById(R.id.chat_list_tabs).getVisibility());
+        RecyclerView list = tab.findViewById(R.id.fragment_demo_recycler_view);
+        host.runUntil(() -> names(list).equals(Arrays.asList("系統訊息", "春嬌", "美玲")), 20000);
+        lists.getTabAt(1).view.performClick();
+        host.runUntil(() -> names(list).equals(Arrays.asList("春嬌")), 20000);
+        lists.getTabAt(2).view.performClick();
+        host.runUntil(() -> names(list).equals(Arrays.asList("美玲")), 20000);
+        lists.getTabAt(0).view.performClick();
+        host.runUntil(() -> names(list).equals(Arrays.asList("系統訊息", "春嬌", "美玲")), 20000);
     }
 
     // endregion
@@ -480,6 +529,18 @@ public class ChatJobsTest extends JobTestBase {
             }
         }
         return null;
+    }
+
+    /** The member names of the chat list's rows, in order. */
+    private static List<String> names(RecyclerView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.member_name);
+            if (name != null) {
+                names.add(name.getText().toString());
+            }
+        }
+        return names;
     }
 
     private static View row(RecyclerView list, String text) {

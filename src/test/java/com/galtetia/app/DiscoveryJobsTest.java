@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.material.tabs.TabLayout;
 import com.galtetia.app.content.BookMarkRequest;
 import com.galtetia.app.content.GeneralHelper;
 import com.galtetia.app.content.Member;
@@ -128,6 +129,7 @@ public class DiscoveryJobsTest extends JobTestBase {
         host.runUntil(() -> texts(page(home, DemoActivity.Tab_Chat)).contains("春嬌"), WAIT);
         assertTrue(host.top() == home);
         assertEquals(DemoActivity.Tab_Chat, ((DemoViewPager) home.findViewById(R.id.pager)).getCurrentItem());
+        assertEquals(1, ((TabLayout) page(home, DemoActivity.Tab_Chat).findViewById(R.id.chat_list_tabs)).getSelectedTabPosition());
     }
 
     @Test
