@@ -85,7 +85,7 @@ public class StartupJobsTest extends JobTestBase {
         assertFalse(prefs.getBoolean("IsUseWebApp", true));
         assertFalse(landing.getIntent().getBooleanExtra("isFbOnly", true));
         // The server's culture for this device's language.
-        assertEquals("en-US", app.getSharedPreferences("AppLocalization", Context.MODE_PRIVATE).getString("Flag_Culture", ""));
+        assertEquals("zh-TW", app.getSharedPreferences("AppLocalization", Context.MODE_PRIVATE).getString("Flag_Culture", ""));
     }
 
     // endregion
