@@ -151,9 +151,13 @@ public class AccountScreensTest extends JobTestBase {
         host.runUntil(() -> !TextUtils.isEmpty(AppGlobal.mMember().mLocation), WAIT);
         pick(profile, R.id.rowLanguage, 0);
         host.runUntil(() -> profileSaved(profile), WAIT);
+        // The contact screen loads the saved details (none yet) into its fields and the member's
+        // own, which the test clears to see the load end before it types.
+        AppGlobal.mMember().mWhatsApp = null;
         profile.findViewById(R.id.save_button).performClick();
 
         EditContactInfoActivity contact = host.waitFor(EditContactInfoActivity.class, WAIT);
+        host.runUntil(() -> AppGlobal.mMember().mWhatsApp != null, WAIT);
         fill(contact, R.id.etLine, "mei95");
         contact.findViewById(R.id.save_button).performClick();
 

@@ -51,7 +51,7 @@ public class ChatJobsTest extends JobTestBase {
         DemoActivity home = login();
         MemberProfileActivity profile = openProfile(home, "春嬌");
         profile.findViewById(R.id.btnAddToFav).performClick();
-        host.runUntil(() -> api("/api/BookMark/Listing", "").contains("春嬌"), 10000);
+        host.runUntil(() -> api("/api/BookMark/Listing", appToken()).contains("春嬌"), 10000);
         profile.finish();
         host.waitFor(DemoActivity.class, 5000);
 
@@ -99,7 +99,7 @@ public class ChatJobsTest extends JobTestBase {
         DemoActivity home = login();
         MemberProfileActivity meiling = openProfile(home, "美玲");
         meiling.findViewById(R.id.btnAddToFav).performClick();
-        host.runUntil(() -> api("/api/BookMark/Listing", "").contains("美玲"), 10000);
+        host.runUntil(() -> api("/api/BookMark/Listing", appToken()).contains("美玲"), 10000);
         meiling.finish();
         host.waitFor(DemoActivity.class, 5000);
         MemberProfileActivity chunjiao = openProfile(home, "春嬌");
@@ -166,10 +166,10 @@ public class ChatJobsTest extends JobTestBase {
     @Test
     public void refusedMessagesCanBeResentOrDeleted() {
         ChatDetailActivity chat = openChat(login(), "春嬌");
-        String her = "randomKey=" + chat.getIntent().getStringExtra("randomKey");
+        String her = chat.getIntent().getStringExtra("randomKey");
         chatMenu(chat, "封鎖");
         press(DialogInterface.BUTTON_POSITIVE);
-        host.runUntil(() -> api("/api/Chat/Listing", her).contains("\"isBlocked\":true"), 10000);
+        host.runUntil(() -> api("/api/Chat/Listing", appToken(), "randomKey", her).contains("\"isBlocked\":true"), 10000);
 
         send(chat, "第一則");
         host.runUntil(() -> Host.dialog() != null, 10000);
@@ -183,14 +183,16 @@ public class ChatJobsTest extends JobTestBase {
 
         chatMenu(chat, "解除封鎖");
         press(DialogInterface.BUTTON_POSITIVE);
-        host.runUntil(() -> api("/api/Chat/Listing", her).contains("\"isBlocked\":false"), 10000);
+        host.runUntil(() -> api("/api/Chat/Listing", appToken(), "randomKey", her).contains("\"isBlocked\":false"), 10000);
+        // One is deleted while both wait, then the other is resent: a resent message's row is
+        // replaced by the server's copy a moment later, which moves the rows under a tap.
+        unsent(list, "第二則").performClick();
+        press(DialogInterface.BUTTON_NEGATIVE);
+        host.runUntil(() -> !texts(list).contains("第二則"), 5000);
         unsent(list, "第一則").performClick();
         press(DialogInterface.BUTTON_POSITIVE);
         host.runUntil(() -> chat.layoutProgress_2.getVisibility() == View.GONE && unsent(list, "第一則") == null
                 && texts(list).contains("第一則"), 10000);
-        unsent(list, "第二則").performClick();
-        press(DialogInterface.BUTTON_NEGATIVE);
-        host.runUntil(() -> !texts(list).contains("第二則"), 5000);
 
         chat.onBackPressed();
         MemberProfileActivity profile = host.waitFor(MemberProfileActivity.class, 5000);
@@ -304,14 +306,14 @@ public class ChatJobsTest extends JobTestBase {
     @Test
     public void nonChineseReaderIsAskedAboutChineseMessages() {
         DemoActivity home = login();
-        api("/api/Manage/ChangeDisplayCulture", "displayCulture=en-US");
+        api("/api/Manage/ChangeDisplayCulture", appToken(), "displayCulture", "en-US");
 
         ChatDetailActivity chat = openChat(home, "春嬌");
         host.runUntil(() -> Host.dialog() != null, 10000);
         Dialog ask = Host.dialog();
         ask.findViewById(R.id.btnYes).performClick();
         assertFalse(ask.isShowing());
-        host.runUntil(() -> api("/api/Chat/MemberListing", "showType=3").contains("\"showReceiveChineseMessageBox\":false"), 10000);
+        host.runUntil(() -> api("/api/Chat/MemberListing", appToken(), "showType", "3").contains("\"showReceiveChineseMessageBox\":false"), 10000);
 
         chat.onBackPressed();
         MemberProfileActivity profile = host.waitFor(MemberProfileActivity.class, 5000);

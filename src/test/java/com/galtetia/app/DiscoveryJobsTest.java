@@ -156,7 +156,7 @@ public class DiscoveryJobsTest extends JobTestBase {
         host.runUntil(() -> again.findViewById(R.id.btnAddToFav_off).getVisibility() == View.VISIBLE, WAIT);
         again.findViewById(R.id.btnAddToFav_off).performClick();
         ((AlertDialog) Host.dialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        host.runUntil(() -> !api("/api/BookMark/Listing", "").contains("美玲"), WAIT);
+        host.runUntil(() -> !api("/api/BookMark/Listing", appToken()).contains("美玲"), WAIT);
         again.onBackPressed();
         host.waitFor(BookMarkListActivity.class, 5000);
         host.runUntil(() -> texts(marked).contains("你還未將任何女生加入書籤."), WAIT);
@@ -172,7 +172,7 @@ public class DiscoveryJobsTest extends JobTestBase {
         for (Member m : new ArrayList<>(((DemoAdapter2) list.getAdapter()).mDataset)) {
             new BookMarkRequest(home).addBookMark(m.mRandomKey);
         }
-        host.runUntil(() -> api("/api/BookMark/Listing", "").contains("\"total\":\"4\""), WAIT);
+        host.runUntil(() -> api("/api/BookMark/Listing", appToken()).contains("\"total\":\"4\""), WAIT);
 
         assertTrue(shadowOf(home).clickMenuItem(menuItem(home, "我的書籤")));
         BookMarkListActivity bookmarks = host.waitFor(BookMarkListActivity.class, 10000);

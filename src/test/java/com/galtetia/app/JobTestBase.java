@@ -1,6 +1,5 @@
 package com.galtetia.app;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -31,9 +30,10 @@ import com.galtetia.backend.BackendServer;
 import com.galtetia.host.Host;
 
 import java.io.IOException;
-import java.io.OutputStream;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 
@@ -199,29 +199,29 @@ public abstract class JobTestBase {
         }
     }
 
-    /** A call the member's own web session makes, with the app's token; its reply. */
-    protected String api(String path, String form) {
-        try {
-            return post(path, form);
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
+    /** The app's access token, for a call the member's own web session makes. */
+    protected static String appToken() {
+        return TokenHelper.Selected_TokenInfo.mAccessToken;
     }
 
-    private String post(String path, String form) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(host.server.url() + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Authorization", "Bearer " + TokenHelper.Selected_TokenInfo.mAccessToken);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, c.getResponseCode());
+    /** A call to the backend outside the app (the member's other device); returns the reply. */
+    protected String api(String path, String token, String... form) {
         try {
-            return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        } finally {
-            c.disconnect();
+            StringBuilder body = new StringBuilder();
+            for (int i = 0; i < form.length; i += 2) {
+                body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
+            }
+            HttpURLConnection c = (HttpURLConnection) new URL(host.server.url() + path).openConnection();
+            if (token != null) {
+                c.setRequestProperty("Authorization", "bearer " + token);
+            }
+            c.setDoOutput(true);
+            c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
+            try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        } catch (IOException e) {
+            throw new AssertionError(e);
         }
     }
 }

@@ -141,8 +141,12 @@ public class ProfileJobsTest extends JobTestBase {
         login();
         MemberProfileActivity profile = openOwnProfile();
 
+        // The saved details (none yet) load into the fields first; the load also sets the member's
+        // own, which the test clears to see it come back.
+        AppGlobal.mMember().mWhatsApp = null;
         profile.findViewById(R.id.rowContacts).performClick();
         EditContactInfoActivity contacts = host.waitFor(EditContactInfoActivity.class, WAIT);
+        host.runUntil(() -> AppGlobal.mMember().mWhatsApp != null, WAIT);
         ((TextView) contacts.findViewById(R.id.etWechat)).setText("ab");
         shadowOf(contacts).clickMenuItem(R.id.action_complete);
         assertNotNull(((TextView) contacts.findViewById(R.id.etWechat)).getError());

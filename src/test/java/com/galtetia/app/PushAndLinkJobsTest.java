@@ -27,12 +27,6 @@ import com.galtetia.backend.BackendServer;
 import com.galtetia.host.Host;
 import com.google.firebase.messaging.RemoteMessage;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -315,27 +309,6 @@ public class PushAndLinkJobsTest extends JobTestBase {
         String reply = api("/api/Login", null, "grant_type", "password", "username", BackendServer.SEED_EMAIL,
                 "password", BackendServer.SEED_PASSWORD);
         return new JSONObject(reply).getString("access_token");
-    }
-
-    /** A call to the backend outside the app (the member's other device); returns the reply. */
-    private String api(String path, String token, String... form) {
-        try {
-            StringBuilder body = new StringBuilder();
-            for (int i = 0; i < form.length; i += 2) {
-                body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
-            }
-            HttpURLConnection c = (HttpURLConnection) new URL(host.server.url() + path).openConnection();
-            if (token != null) {
-                c.setRequestProperty("Authorization", "bearer " + token);
-            }
-            c.setDoOutput(true);
-            c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
-            try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
-                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            }
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
     }
 
     private static Context app() {

@@ -175,18 +175,6 @@ public class SettingsScreensTest extends JobTestBase {
         assertFalse(settings.getSharedPreferences("2Date", Activity.MODE_PRIVATE).getBoolean("EnableNotificationVibrate", true));
     }
 
-    // Job 50 (the display language): the language picked in the settings is saved on the server,
-    // and the app starts again in it: English, Simplified Chinese, then Traditional Chinese again.
-    @Test
-    public void displayLanguageChosenInSettingsRelaunchesTheAppInIt() {
-        DemoActivity home = chooseLanguage(login(), "顯示語言", "English");
-        assertTabs(home, "Members", "Likes", "Chat", "Visitors", "Moods");
-        home = chooseLanguage(home, "Display language", "简体中文");
-        assertTabs(home, "会员", "喜欢", "聊天", "访客", "心情");
-        home = chooseLanguage(home, "显示语言", "繁體中文");
-        assertTabs(home, "會員", "喜歡", "聊天", "訪客", "心情");
-    }
-
     // Job 36 (the settings' entry): the greeting row, shown to members who have the right, opens
     // the greeting setting with the server's message; a template picked there is saved.
     @Test
@@ -290,32 +278,6 @@ public class SettingsScreensTest extends JobTestBase {
     private SettingActivity openSettings(DemoActivity home) {
         assertTrue(shadowOf(home).clickMenuItem(Menu.FIRST));
         return host.waitFor(SettingActivity.class, WAIT);
-    }
-
-    /**
-     * Picks the language in the settings' display-language row, which reads the label in the
-     * app's language now; the app starts again from its launcher and comes back to a new home.
-     */
-    private DemoActivity chooseLanguage(DemoActivity home, String rowLabel, String language) {
-        SettingActivity settings = openSettings(home);
-        View languageRow = settings.findViewById(R.id.llDisplayLang);
-        host.runUntil(languageRow::hasOnClickListeners, WAIT);
-        assertTrue(texts(languageRow), texts(languageRow).contains(rowLabel));
-        languageRow.performClick();
-        TypeSelectionActivity picker = host.waitFor(TypeSelectionActivity.class, WAIT);
-        RecyclerView languages = picker.findViewById(R.id.type_recycler_view);
-        host.runUntil(() -> languages.getChildCount() == 3, WAIT);
-        clickText(languages, language);
-        host.runUntil(() -> host.top() instanceof DemoActivity && host.top() != home, WAIT);
-        return (DemoActivity) host.top();
-    }
-
-    /** The home screen's bottom tabs read these titles. */
-    private static void assertTabs(DemoActivity home, String... titles) {
-        String shown = Host.describe(home);
-        for (String title : titles) {
-            assertTrue(shown, shown.contains("[" + title + "]"));
-        }
     }
 
     /**

@@ -278,24 +278,13 @@ public class StartupJobsTest extends JobTestBase {
         DemoActivity home = login();
         // The member's culture, from the login's reply.
         assertEquals("zh_TW", LocalizationHelper.getCurrentAppLocale().toString());
-        assertTrue(shadowOf(home).clickMenuItem(Menu.FIRST));
-        SettingActivity settings = host.waitFor(SettingActivity.class, WAIT);
-        View row = settings.findViewById(R.id.llDisplayLang);
-        host.runUntil(() -> row.getVisibility() == View.VISIBLE && row.hasOnClickListeners(), WAIT);
-        row.performClick();
-
-        TypeSelectionActivity types = host.waitFor(TypeSelectionActivity.class, WAIT);
-        RecyclerView list = types.findViewById(R.id.type_recycler_view);
-        host.runUntil(() -> list.getChildCount() > 0, WAIT);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (texts(list.getChildAt(i)).contains("简体中文")) {
-                list.getChildAt(i).performClick();
-            }
-        }
-
-        host.runUntil(() -> host.top() instanceof DemoActivity && host.top() != home, WAIT);
+        home = chooseLanguage(home, "顯示語言", "English");
+        assertTabs(home, "Members", "Likes", "Chat", "Visitors", "Moods");
+        home = chooseLanguage(home, "Display language", "简体中文");
         assertEquals("zh_CN", LocalizationHelper.getCurrentAppLocale().toString());
-        assertEquals("CN", app.getResources().getConfiguration().getLocales().get(0).getCountry());
+        assertTabs(home, "会员", "喜欢", "聊天", "访客", "心情");
+        home = chooseLanguage(home, "显示语言", "繁體中文");
+        assertTabs(home, "會員", "喜歡", "聊天", "訪客", "心情");
     }
 
     // endregion
@@ -388,6 +377,38 @@ public class StartupJobsTest extends JobTestBase {
             }
         }
         return null;
+    }
+
+    /**
+     * Picks the language in the settings' display-language row, which reads its label in the
+     * app's language now; the app starts again from its launcher and comes back to a new home.
+     */
+    private DemoActivity chooseLanguage(DemoActivity home, String rowLabel, String language) {
+        assertTrue(shadowOf(home).clickMenuItem(Menu.FIRST));
+        SettingActivity settings = host.waitFor(SettingActivity.class, WAIT);
+        View row = settings.findViewById(R.id.llDisplayLang);
+        host.runUntil(() -> row.getVisibility() == View.VISIBLE && row.hasOnClickListeners(), WAIT);
+        assertTrue(texts(row), texts(row).contains(rowLabel));
+        row.performClick();
+
+        TypeSelectionActivity types = host.waitFor(TypeSelectionActivity.class, WAIT);
+        RecyclerView list = types.findViewById(R.id.type_recycler_view);
+        host.runUntil(() -> list.getChildCount() == 3, WAIT);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(language)) {
+                list.getChildAt(i).performClick();
+            }
+        }
+        host.runUntil(() -> host.top() instanceof DemoActivity && host.top() != home, WAIT);
+        return (DemoActivity) host.top();
+    }
+
+    /** The home screen's bottom tabs read these titles. */
+    private static void assertTabs(DemoActivity home, String... titles) {
+        String shown = Host.describe(home);
+        for (String title : titles) {
+            assertTrue(shown, shown.contains("[" + title + "]"));
+        }
     }
 
     /** The user taps a link in the web prompt's page. */

@@ -92,7 +92,7 @@ public class WebModeJobsTest extends JobTestBase {
         assertNull(TokenHelper.Selected_TokenInfo);
         TokenHelper.LoadSelectedToken(web);
         assertNull(TokenHelper.Selected_TokenInfo);
-        assertFalse(api("/api/Login", "grant_type", "refresh_token", "refresh_token", refresh).contains("access_token"));
+        assertFalse(api("/api/Login", null, "grant_type", "refresh_token", "refresh_token", refresh).contains("access_token"));
     }
 
     @Test
@@ -151,7 +151,7 @@ public class WebModeJobsTest extends JobTestBase {
         assertTrue(autoLogin, autoLogin.startsWith(host.server.url() + "/Account/AutoLogin?userKey="));
         // The new member starts on the sign-up photo page, logged in on the app too.
         assertTrue(load(view, autoLogin).contains("register_photoUpload://4.4"));
-        assertTrue(api("/api/Account/Login", "bearer", TokenHelper.Selected_TokenInfo.mAccessToken).contains("fbweb@dating-app.example"));
+        assertTrue(api("/api/Account/Login", appToken()).contains("fbweb@dating-app.example"));
 
         navigate(view, host.server.url() + "/Account/LogOff");
         assertNull(TokenHelper.Selected_TokenInfo);
@@ -179,7 +179,7 @@ public class WebModeJobsTest extends JobTestBase {
 
         com.galtetia.webapp.MainActivity web = host.waitFor(com.galtetia.webapp.MainActivity.class, WAIT);
         load(web.findViewById(R.id.mainWebView), shadowOf((WebView) web.findViewById(R.id.mainWebView)).getLastLoadedUrl());
-        assertTrue(api("/api/Account/Login", "bearer", TokenHelper.Selected_TokenInfo.mAccessToken).contains(BackendServer.SEED_EMAIL));
+        assertTrue(api("/api/Account/Login", appToken()).contains(BackendServer.SEED_EMAIL));
     }
 
     // endregion
@@ -205,7 +205,7 @@ public class WebModeJobsTest extends JobTestBase {
                 + "\"productId\":\"" + SKU + "\",\"purchaseState\":0,\"purchaseToken\":\"play-token-7\"}", "sig"));
         billing.onPurchasesUpdated(ok, paid);
         closeDialogWith("無法驗證此購買，請聯絡客服。");
-        assertTrue(api("/api/Account/Login", "bearer", cookie("AT")).contains("\"vipExpireDate\":\"\""));
+        assertTrue(api("/api/Account/Login", cookie("AT")).contains("\"vipExpireDate\":\"\""));
 
         host.server.acceptPurchaseToken("play-token-7", SKU);
         billing.onPurchasesUpdated(ok, paid);
@@ -214,7 +214,7 @@ public class WebModeJobsTest extends JobTestBase {
         ((androidx.appcompat.app.AlertDialog) Host.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         DemoActivity home = host.waitFor(DemoActivity.class, WAIT);
         assertEquals("true", home.getIntent().getStringExtra("finishedPayment"));
-        assertFalse(api("/api/Account/Login", "bearer", cookie("AT")).contains("\"vipExpireDate\":\"\""));
+        assertFalse(api("/api/Account/Login", cookie("AT")).contains("\"vipExpireDate\":\"\""));
     }
 
     // endregion
@@ -362,20 +362,6 @@ public class WebModeJobsTest extends JobTestBase {
             }
         }
         return "";
-    }
-
-    /** A backend call outside the app; "bearer", token as the first pair sends the token. */
-    private String api(String path, String... form) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(host.server.url() + path).openConnection();
-        if (form.length > 0 && form[0].equals("bearer")) {
-            c.setRequestProperty("Authorization", "bearer " + form[1]);
-            form = java.util.Arrays.copyOfRange(form, 2, form.length);
-        }
-        c.setDoOutput(true);
-        c.getOutputStream().write(encode(form).getBytes(StandardCharsets.UTF_8));
-        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 
     private static String encode(String... form) throws IOException {
