@@ -62,6 +62,10 @@ public class DemoActivity extends AppCompatActivity {
      * The bookmark list (BookMarkListActivity) has no other way in.
      */
     private static final int Menu_BookMark = Menu.FIRST + 2;
+    /**
+     * The FAQ list (FAQActivity) has no other way in.
+     */
+    private static final int Menu_FAQ = Menu.FIRST + 3;
 
     private DemoViewPager mViewPager;
     private final ArrayList<BaseFragment> mFragments = new ArrayList<>();
@@ -191,6 +195,7 @@ public class DemoActivity extends AppCompatActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         menu.add(Menu.NONE, Menu_BookMark, Menu.NONE, R.string.title_bookmark_list);
+        menu.add(Menu.NONE, Menu_FAQ, Menu.NONE, R.string.layout_title_faq);
         menu.add(Menu.NONE, Menu_Setting, Menu.NONE, R.string.home_setting);
         menu.add(Menu.NONE, Menu_Logout, Menu.NONE, R.string.home_logout);
         return super.onCreateOptionsMenu(menu);
@@ -204,6 +209,10 @@ public class DemoActivity extends AppCompatActivity {
         }
         if (item.getItemId() == Menu_BookMark) {
             startActivity(new Intent(this, BookMarkListActivity.class));
+            return true;
+        }
+        if (item.getItemId() == Menu_FAQ) {
+            startActivity(new Intent(this, FAQActivity.class));
             return true;
         }
         if (item.getItemId() == Menu_Logout) {

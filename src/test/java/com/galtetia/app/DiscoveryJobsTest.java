@@ -9,7 +9,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -413,17 +412,6 @@ public class DiscoveryJobsTest extends JobTestBase {
     private static String topCard(View cards) {
         View top = ((SwipeFlingAdapterView) cards.findViewById(R.id.frame)).getSelectedView();
         return top == null ? "" : ((TextView) top.findViewById(R.id.bookText)).getText().toString();
-    }
-
-    /** The id of the toolbar menu item with this title. */
-    private static int menuItem(Activity activity, String title) {
-        Menu menu = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
-        for (int i = 0; i < menu.size(); i++) {
-            if (title.contentEquals(menu.getItem(i).getTitle())) {
-                return menu.getItem(i).getItemId();
-            }
-        }
-        throw new AssertionError("no menu item " + title);
     }
 
     /** The pop-up window (GeneralHelper's) on screen that has this view, or null. */

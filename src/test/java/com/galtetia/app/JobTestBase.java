@@ -2,14 +2,17 @@ package com.galtetia.app;
 
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
@@ -117,6 +120,17 @@ public abstract class JobTestBase {
         ((EditText) login.findViewById(R.id.password)).setText(password);
         login.findViewById(R.id.email_sign_in_button).performClick();
         return host.waitFor(DemoActivity.class, 60000);
+    }
+
+    /** The id of the toolbar menu item with this title. */
+    protected static int menuItem(Activity activity, String title) {
+        Menu menu = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
+        for (int i = 0; i < menu.size(); i++) {
+            if (title.contentEquals(menu.getItem(i).getTitle())) {
+                return menu.getItem(i).getItemId();
+            }
+        }
+        throw new AssertionError("no menu item " + title);
     }
 
     /** The view of a home tab's page (the pager tags its fragments so), once the pager has made it. */

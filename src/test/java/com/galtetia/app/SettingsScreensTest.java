@@ -215,8 +215,9 @@ public class SettingsScreensTest extends JobTestBase {
     // of the first commit names an entry to it), so the test opens it after login.
     @Test
     public void faqAnswersAndAsksAnotherQuestion() {
-        login();
-        FAQActivity faq = host.launch(FAQActivity.class, new Intent());
+        DemoActivity home = login();
+        assertTrue(shadowOf(home).clickMenuItem(menuItem(home, "常見問題")));
+        FAQActivity faq = host.waitFor(FAQActivity.class, WAIT);
         host.runUntil(() -> Host.describe(faq).contains("忘記密碼怎麼辦？"), WAIT);
         clickText(faq.findViewById(R.id.faq_recycler_view), "忘記密碼怎麼辦？");
         FAQAnsActivity answer = host.waitFor(FAQAnsActivity.class, WAIT);
