@@ -49,11 +49,7 @@ public class ChatJobsTest extends JobTestBase {
     @Test
     public void favouriteListFollowsItsConversations() {
         DemoActivity home = login();
-        MemberProfileActivity profile = openProfile(home, "春嬌");
-        profile.findViewById(R.id.btnAddToFav).performClick();
-        host.runUntil(() -> api("/api/BookMark/Listing", appToken()).contains("春嬌"), 10000);
-        profile.finish();
-        host.waitFor(DemoActivity.class, 5000);
+        bookmark(home, "春嬌");
 
         DemoActivity.bottomNavigation.setCurrentItem(DemoActivity.Tab_Chat);
         home.changeChatListType(2);
@@ -97,11 +93,7 @@ public class ChatJobsTest extends JobTestBase {
     public void chatTabsPickAllMatchedOrFavouriteMembers() {
         host.server.sendMessage("meiling@seed.dating-app.example", BackendServer.SEED_EMAIL, "一起去爬山嗎？", "text");
         DemoActivity home = login();
-        MemberProfileActivity meiling = openProfile(home, "美玲");
-        meiling.findViewById(R.id.btnAddToFav).performClick();
-        host.runUntil(() -> api("/api/BookMark/Listing", appToken()).contains("美玲"), 10000);
-        meiling.finish();
-        host.waitFor(DemoActivity.class, 5000);
+        bookmark(home, "美玲");
         MemberProfileActivity chunjiao = openProfile(home, "春嬌");
         chunjiao.findViewById(R.id.fab_like).performClick();
         host.runUntil(() -> latestPopup() != null && latestPopup().getContentView().findViewById(R.id.tvMatchedNum) != null, 10000);
@@ -444,6 +436,15 @@ public class ChatJobsTest extends JobTestBase {
         MemberProfileActivity profile = host.waitFor(MemberProfileActivity.class, 10000);
         host.runUntil(() -> texts(profile.getWindow().getDecorView()).contains(name), 10000);
         return profile;
+    }
+
+    /** Bookmarks the member from her profile, once the server has her, and goes back home. */
+    private void bookmark(DemoActivity home, String name) {
+        MemberProfileActivity profile = openProfile(home, name);
+        profile.findViewById(R.id.btnAddToFav).performClick();
+        host.runUntil(() -> api("/api/BookMark/Listing", appToken()).contains(name), 10000);
+        profile.finish();
+        host.waitFor(DemoActivity.class, 5000);
     }
 
     /** From the member listing through the member's profile and its chat button. */
