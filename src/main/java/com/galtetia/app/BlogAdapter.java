@@ -132,7 +132,7 @@ public class BlogAdapter extends RecyclerView.Adapter<BlogAdapter.ViewHolder> {
             hold.mTVMemberName.setText(mName);
             // The ",  " separator is added only when both name and age are non-blank and not the
             // literal "null". For example, name "A" and age "25" show as "A" and ",  25".
-            hold.mTVMemberAge.setText((mName != null && !mName.trim().isEmpty() && !mName.equals("null") && mAge != null && !mAge.trim().isEmpty() && !mAge.equals("null") ? ",  " : "") + mAge);
+            hold.mTVMemberAge.setText((mName != null && !mName.trim().isEmpty() && !mName.equals("null") && mAge != null && !mAge.trim().isEmpty() && !mAge.equals("null") ? ",  " : "") + (mAge != null && !mAge.equals("null") ? mAge : ""));
             hold.mTVLikeNum.setText(mLikeNum + hold.context.getResources().getString(R.string.blog_like_num_msg));
 
             // The like count opens the list of likers only for the blog's owner and only when the
@@ -143,7 +143,7 @@ public class BlogAdapter extends RecyclerView.Adapter<BlogAdapter.ViewHolder> {
                     @Override
                     public void onClick(View view) {
                         Intent intent = new Intent(view.getContext(), BlogLikeMemberListActivity.class);
-                        intent.putExtra("blogPkey", mDataset.get(position).mPkey);
+                        intent.putExtra("blogPkey", mDataset.get(hold.getLayoutPosition()).mPkey);
                         view.getContext().startActivity(intent);
                     }
                 });
@@ -153,6 +153,8 @@ public class BlogAdapter extends RecyclerView.Adapter<BlogAdapter.ViewHolder> {
 
             if (mBlogContent != null && !mBlogContent.isEmpty() && !mBlogContent.equals("null")) {
                 hold.mTVBlogContent.setText(mBlogContent);
+            } else {
+                hold.mTVBlogContent.setText("");
             }
 
             // A liked post stays tinted and disabled, so each row can raise at most one like from
@@ -169,19 +171,20 @@ public class BlogAdapter extends RecyclerView.Adapter<BlogAdapter.ViewHolder> {
                         public void onClick(View view) {
                             hold.mIBtnLike.setColorFilter(ContextCompat.getColor(hold.context, R.color.colorAccent));
                             hold.mIBtnLike.setEnabled(false);
-                            mDataset.get(position).mUserLiked = "1";
-                            mDataset.get(position).mLikeNum = String.valueOf(Integer.parseInt(mDataset.get(position).mLikeNum) + 1);
-                            hold.mTVLikeNum.setText(mDataset.get(position).mLikeNum + hold.context.getResources().getString(R.string.blog_like_num_msg));
+                            final int pos = hold.getLayoutPosition();
+                            mDataset.get(pos).mUserLiked = "1";
+                            mDataset.get(pos).mLikeNum = String.valueOf(Integer.parseInt(mDataset.get(pos).mLikeNum) + 1);
+                            hold.mTVLikeNum.setText(mDataset.get(pos).mLikeNum + hold.context.getResources().getString(R.string.blog_like_num_msg));
 
 
                             // Repeats the owner check from the bind, since the new count can make
                             // the likers list reachable.
-                            if(AppGlobal.mMember().mPkey.equals(mDataset.get(position).mUserPKey) && !mDataset.get(position).mLikeNum.trim().equals("0")){
+                            if(AppGlobal.mMember().mPkey.equals(mDataset.get(pos).mUserPKey) && !mDataset.get(pos).mLikeNum.trim().equals("0")){
                                 hold.mTVLikeNum.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         Intent intent = new Intent(v.getContext(), BlogLikeMemberListActivity.class);
-                                        intent.putExtra("blogPkey", mDataset.get(position).mPkey);
+                                        intent.putExtra("blogPkey", mDataset.get(pos).mPkey);
                                         v.getContext().startActivity(intent);
                                     }
                                 });
