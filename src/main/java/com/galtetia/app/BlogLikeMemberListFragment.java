@@ -83,8 +83,6 @@ public class BlogLikeMemberListFragment extends BaseFragment implements
     public void onCreate(Bundle savedInstanceState) {
         setHasOptionsMenu(true);
         super.onCreate(savedInstanceState);
-        // Paired with removeDelegate in onDestroyView.
-        YesNoHelper.getSharedHelper(getContext()).addDelegate(this);
     }
 
     @Override
@@ -104,6 +102,8 @@ public class BlogLikeMemberListFragment extends BaseFragment implements
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_demo_list, container, false);
+        // Paired with removeDelegate in onDestroyView.
+        YesNoHelper.getSharedHelper(getContext()).addDelegate(this);
 
         initBlogLikeMemberList(view);
         return view;
@@ -425,6 +425,10 @@ public class BlogLikeMemberListFragment extends BaseFragment implements
         // The error path also hides the progress layout so it never stays on screen.
         LinearLayout progressLayout = (LinearLayout) view.findViewById(R.id.progress_layout);
         progressLayout.setVisibility(View.GONE);
+        if (isRefreshing) {
+            isRefreshing = false;
+            swipeRefreshLayout.setRefreshing(false);
+        }
         if (!GeneralHelper.isForceReLogin(getContext(), connectionErrorType)) {
             AppGlobal.showAlertConfirmOnly(getContext(),
                     AppGlobal.showErrorMeesageWithType(getContext(), message, connectionErrorType, this, request, requestType, connectionResponseCode)
