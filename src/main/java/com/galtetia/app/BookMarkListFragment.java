@@ -92,7 +92,6 @@ public class BookMarkListFragment extends BaseFragment implements BookMarkReques
     public void onCreate(Bundle savedInstanceState) {
         setHasOptionsMenu(true);
         super.onCreate(savedInstanceState);
-        YesNoHelper.getSharedHelper(getContext()).addDelegate(this);
     }
 
     @Override
@@ -122,6 +121,7 @@ public class BookMarkListFragment extends BaseFragment implements BookMarkReques
         int layout = R.layout.fragment_demo_list;
         view = inflater.inflate(layout, container, false);
         initBookMarkList(view);
+        YesNoHelper.getSharedHelper(getContext()).addDelegate(this);
         NotificationCenter.singleton().addObserver(NotificationCenter.NotificationID.MEMBER_REPORT, this);//在用户点击舉報（檢舉）成功后，需要彻底删除差不多清单里的这个人
         // Handled in onNotification, which removes the member with the posted key from this list.
         NotificationCenter.singleton().addObserver(NotificationCenter.NotificationID.REMOVE_BOOKMARK, this);
@@ -418,7 +418,9 @@ public class BookMarkListFragment extends BaseFragment implements BookMarkReques
     @Override
     public void didBookMarkRequest_Error(final BookMarkRequest request, final int requestType, final String message, final ETConnection.ConnectionErrorType errType, final int responseCode) {
         // Re-posts itself every 1000 ms until the fragment is attached, then handles the error.
+        // It stops once the fragment has left its activity for good.
         if (!isAdded()) { // retry later while the fragment is not attached
+            if (getActivity() == null) return;
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -460,7 +462,7 @@ public class BookMarkListFragment extends BaseFragment implements BookMarkReques
 
                 switch (requestType) {
                     case 1:
-                        mBookMarkRequest.getBookMarkList();
+                        refreshContent();
                         break;
                 }
             }
@@ -542,7 +544,7 @@ public class BookMarkListFragment extends BaseFragment implements BookMarkReques
                     if (mRecyclerViewScrollListener.isLoaded()) return;
 
                     // The retry reloads the bookmark list, not the like.
-                    mBookMarkRequest.getBookMarkList();
+                    refreshContent();
                 }
             });
         }
@@ -612,11 +614,12 @@ public class BookMarkListFragment extends BaseFragment implements BookMarkReques
     public void YesNoHelperAddYesNoFinished(Boolean alreadyReceiveChatBefore, String yesToUserPkey) {
         // In grid mode the holders are not ListViewHolder, so the cast below is only done in list
         // mode.
-        if (listType == 1) return;
         int pos = getPositionWithPkey(yesToUserPkey);
+        if (!alreadyReceiveChatBefore && pos > -1) adapter2.mDataset.get(pos).mIsLiked = true;
+        if (listType == 1) return;
         DemoAdapter2.ListViewHolder vh = (DemoAdapter2.ListViewHolder) getViewHolderWithPosition(pos);
-        // Null when the key is not in the list or the row is not laid out. Then nothing changes
-        // here, including mIsLiked.
+        // Null when the key is not in the list or the row is not laid out. Then the button is
+        // not changed here.
         if (vh == null) return;
 
         ImageButton imageButtonLike = vh.mImageButtonLike;
@@ -651,7 +654,7 @@ public class BookMarkListFragment extends BaseFragment implements BookMarkReques
 
         if (members != null) {
             for (Member temp_member : members) {
-                if (temp_member.mPkey.equalsIgnoreCase(pkey)) {
+                if (temp_member != null && temp_member.mPkey.equalsIgnoreCase(pkey)) {
                     {
                         return members.indexOf(temp_member);
                     }
@@ -698,7 +701,7 @@ public class BookMarkListFragment extends BaseFragment implements BookMarkReques
                 Member m = members.get(i);
                 // Keys are compared ignoring case. Only the first match is removed, then the
                 // method returns, so the loop never continues after changing the list.
-                if (m.mPkey.equalsIgnoreCase(userKey)) {
+                if (m != null && m.mPkey.equalsIgnoreCase(userKey)) {
                     members.remove(m);
                     adapter2.notifyDataSetChanged();
 
