@@ -49,8 +49,8 @@ public class ChangeEmailActivity extends AppCompatActivity implements
      */
     private boolean isUpdating = false;
     /**
-     * Ignores further resend taps until didAccountRequest_ResendEmailConfirmationFinished clears
-     * it.
+     * Ignores further resend taps until didAccountRequest_ResendEmailConfirmationFinished or a
+     * resend error clears it.
      */
     private boolean isClickedResend = false;
     /**
@@ -237,6 +237,9 @@ public class ChangeEmailActivity extends AppCompatActivity implements
             isUpdating=false;
             mEmail.requestFocus();
             btnChangeEmail.setClickable(true);
+        } else {
+            // Any other request type here is a resend, so allow another resend tap.
+            isClickedResend = false;
         }
 
         // When the error forces a re-login, the helper takes over and no alert is shown here.
