@@ -183,6 +183,7 @@ public class ChatDetailAdapter extends RecyclerView.Adapter<ChatDetailAdapter.Vi
                 // Set the alert icon/text
                 holder.mIVAlertIcon.setImageResource(R.drawable.ic_error_white_24dp);
                 holder.mIVAlertIcon.setColorFilter(ContextCompat.getColor(holder.context, R.color.colorAccent));
+                holder.mIVAlertIcon.setVisibility(View.VISIBLE);
                 holder.mTVAlertMsg.setPaintFlags(holder.mTVAlertMsg.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
                 holder.mTVAlertMsg.setText(holder.context.getResources().getString(R.string.msg_hide_become_vip));
 
@@ -353,6 +354,7 @@ public class ChatDetailAdapter extends RecyclerView.Adapter<ChatDetailAdapter.Vi
             }
 
             // Set the bubble message style
+            holder.mAlertLayout_vip.setVisibility(View.GONE);
             if (c.mSender == 1) {
 
                 // These casts require mTVDateTime's parent to be a LinearLayout in the image,
@@ -418,6 +420,7 @@ public class ChatDetailAdapter extends RecyclerView.Adapter<ChatDetailAdapter.Vi
                         // Set the alert icon/text
                         holder.mIVAlertIcon.setImageResource(R.drawable.ic_info_outline_white_24dp);
                         holder.mIVAlertIcon.setColorFilter(ContextCompat.getColor(holder.context, R.color.colorPrimary));
+                        holder.mIVAlertIcon.setVisibility(View.VISIBLE);
                         holder.mTVAlertMsg.setText(holder.context.getResources().getString(R.string.already_sent_userbc));
 
                         // Show the alert
