@@ -983,7 +983,7 @@ public class ChatDetailFragment extends BaseFragment implements ChatRequest.Dele
                     Chat chat = mDataset.get(i);
                     if(chat != null){
                         if(chat.mLocalKey != null){
-                            if(localKey.contains(chat.mLocalKey)){
+                            if(localKey.equals(chat.mLocalKey)){
                                 chat.mSending = false;
                                 break;
                             }
@@ -1279,9 +1279,9 @@ public class ChatDetailFragment extends BaseFragment implements ChatRequest.Dele
 
         String strDateTime = "";
         // Returns the date of the newest sent message, or "" if none is found.
-        for (int i = (mDataset.size() - 1); i > 0; i--) {
+        for (int i = (mDataset.size() - 1); i >= 0; i--) {
             Chat chat = mDataset.get(i);
-            if(!chat.mIsNonSentMessage) {
+            if((chat != null) && !chat.mIsNonSentMessage) {
                 strDateTime = chat.mDate;
                 break;
             }
