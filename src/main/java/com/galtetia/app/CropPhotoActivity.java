@@ -135,6 +135,12 @@ public class CropPhotoActivity extends AppCompatActivity implements
     //region CropImageView callbacks
     @Override
     public void onSetImageUriComplete(CropImageView view, Uri uri, Exception error) {
+        if (error != null) {
+            mViewProgress.setVisibility(View.GONE);
+            Toast.makeText(getApplicationContext(), getResources().getString(R.string.Error_Message_TryLater) + "\n" + error.getMessage(), Toast.LENGTH_LONG).show();
+            finish();
+            return;
+        }
         // restore the crop area previously saved on the server
         if (oriCropRect != null)
             mCropImageView.setCropRect(oriCropRect);
