@@ -303,7 +303,7 @@ public class DemoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         (_age != null && !_age.trim().isEmpty() && !_age.equals("null") ? _age : ""));
 
                 // Set Location & Industry
-                vh.mTextViewLocationIndustry.setText(_location + ((_industry != null && !_industry.isEmpty() && !_industry.equals("null") && _location != null && !_location.isEmpty() && !_location.equals("null") ? ", " : "") + _industry));
+                vh.mTextViewLocationIndustry.setText((_location != null && !_location.isEmpty() && !_location.equals("null") ? _location : "") + ((_industry != null && !_industry.isEmpty() && !_industry.equals("null") && _location != null && !_location.isEmpty() && !_location.equals("null") ? ", " : "") + (_industry != null && !_industry.isEmpty() && !_industry.equals("null") ? _industry : "")));
 
                 // The line is hidden only when both location and industry are absent. The comma is
                 // added only when both are present.
@@ -313,7 +313,7 @@ public class DemoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     vh.mTextViewLocationIndustry.setVisibility(View.GONE);
 
                 // Set Height & Star
-                vh.mTextViewHeightStar.setText(_height + (_star == null || _star.isEmpty() || _star.equals("null") || _height == null || _height.isEmpty() || _height.equals("null") ? "" : ", ") + _star);
+                vh.mTextViewHeightStar.setText((_height != null && !_height.isEmpty() && !_height.equals("null") ? _height : "") + (_star == null || _star.isEmpty() || _star.equals("null") || _height == null || _height.isEmpty() || _height.equals("null") ? "" : ", ") + (_star != null && !_star.isEmpty() && !_star.equals("null") ? _star : ""));
 
                 // Padding is reset on every bind for recycled views. The 95dp right inset applies
                 // only when the location line is gone. Otherwise only the 4dp bottom padding is
