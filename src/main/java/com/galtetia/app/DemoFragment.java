@@ -98,7 +98,6 @@ public class DemoFragment extends BaseFragment implements MemberRequest.Delegate
 
         setHasOptionsMenu(true);
         super.onCreate(savedInstanceState);
-        YesNoHelper.getSharedHelper(getContext()).addDelegate(this);
 
     }
 
@@ -130,6 +129,7 @@ public class DemoFragment extends BaseFragment implements MemberRequest.Delegate
         initDemoList(view);
         // listen to notification
         NotificationCenter.singleton().addObserver(NotificationCenter.NotificationID.MEMBER_REPORT, this);
+        YesNoHelper.getSharedHelper(getContext()).addDelegate(this);
         return view;
 
     }
@@ -649,11 +649,12 @@ public class DemoFragment extends BaseFragment implements MemberRequest.Delegate
     @Override
     public void YesNoHelperAddYesNoFinished(Boolean isOtherLike, String toUserKey) {
 
+        int itemIndex = getPositionWithPkey(toUserKey);
+        if (!isOtherLike && itemIndex > -1) adapter2.mDataset.get(itemIndex).mIsLiked = true;
         // In grid mode there is no ListViewHolder like button to update.
         if (this.listType == 1) {
             return;
         }
-        int itemIndex = getPositionWithPkey(toUserKey);
         DemoAdapter2.ListViewHolder likeMatchImageView = (DemoAdapter2.ListViewHolder) getViewHolderWithPosition(itemIndex);
         if (likeMatchImageView == null) {
             return;
@@ -913,10 +914,13 @@ public class DemoFragment extends BaseFragment implements MemberRequest.Delegate
                     holder.mTVBrowseRocordNum.setText(s);
 
                     String names = "";
-                    // Reads the names at positions 0 to 2 of the dataset. Placeholders are
-                    // appended after the real members, so real names come first.
-                    for (int i = 0; i < 3; i++) {
-                        names = names + (adapter2.mDataset.get(i).mName + ", ");
+                    // Reads the names of the real members among positions 0 to 2 of the dataset.
+                    // Placeholders are appended after the real members, so real names come first.
+                    for (int i = 0; i < 3 && i < adapter2.mDataset.size(); i++) {
+                        Member member = adapter2.mDataset.get(i);
+                        if (member != null && !member.mPkey.startsWith("-")) {
+                            names = names + (member.mName + ", ");
+                        }
                     }
                     // Only en_us trims the trailing separator. "A, B, C, " trims to "A, B, C,"
                     // (length 8), and substring(0, 7) gives "A, B, C".
@@ -1030,7 +1034,7 @@ public class DemoFragment extends BaseFragment implements MemberRequest.Delegate
             // members mirroring mListingData. The loop stops at the first match.
             for (int i = 0; i < members.size(); i++) {
                 Member member = members.get(i);
-                if (member.mPkey.equalsIgnoreCase(pkey)) {
+                if (member != null && member.mPkey.equalsIgnoreCase(pkey)) {
                     members.remove(member);
                     mDataDict.mListingData.remove(i);
                     adapter2.notifyDataSetChanged();
