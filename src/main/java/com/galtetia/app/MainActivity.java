@@ -481,10 +481,14 @@ public class MainActivity extends AppCompatActivity implements WebViewRequest.We
                     startActivity(intent);
                     return true;
                 } else {
-                    if (url.contains("mailto")) {
+                    if (url.startsWith("mailto:")) {
                         Intent intent = new Intent(Intent.ACTION_SENDTO);
                         intent.setData(Uri.parse(url));
-                        startActivity(intent);
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            e.printStackTrace();
+                        }
                         return true;
                     }
 
@@ -689,7 +693,7 @@ public class MainActivity extends AppCompatActivity implements WebViewRequest.We
                     // 只記錄 cookie 名稱, 不記錄內容
                     Log.e("getCookie" ,  "Cookie:" +  temp.split("=")[0].trim());
                     if (temp.trim().startsWith(CookieName)) {
-                        String[] cookieTemp = temp.split("=");
+                        String[] cookieTemp = temp.split("=", 2);
                         if ( cookieTemp[0].trim().equals(CookieName)) {
                             if (cookieTemp.length == 2 ) {
                                 CookieValue = cookieTemp[1].trim();
@@ -738,6 +742,11 @@ public class MainActivity extends AppCompatActivity implements WebViewRequest.We
                 .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
         cursor.moveToFirst();
         String selectedImagePath = cursor.getString(column_index);
+        if (selectedImagePath == null) {
+            Toast.makeText(MainActivity.this, "未能上載檔案, 請重新嘗試.", Toast.LENGTH_LONG).show();
+            isFileSelecting = true;
+            return;
+        }
         File selectFile = new File(selectedImagePath);
 
         int rotate = ImagePicker.getRotationFromFile( MainActivity.this , Uri.fromFile( selectFile ) );
@@ -1045,7 +1054,7 @@ public class MainActivity extends AppCompatActivity implements WebViewRequest.We
         }
 
         public void openFileChooser( ValueCallback<Uri> uploadMsg , String acceptType) {
-            openFileChooser(uploadMsg, "", "filesystem");
+            openFileChooser(uploadMsg, acceptType, "filesystem");
         }
 
         public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture ) {
@@ -1311,12 +1320,12 @@ public class MainActivity extends AppCompatActivity implements WebViewRequest.We
         alert.setTitle(title);
 
         final EditText input = new EditText(this);
-        if(type==2) input.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS  );
-        else input.setInputType(128);
+        if(type==2) input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS  );
+        else input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         input.setHint(content);
         alert.setView(input);
 
-        alert.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+        alert.setPositiveButton(rightbuttonStr, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         if (type == 2) {
                             _webViewRequest.requestSocialMediaLogin( MainActivity.this.getApplicationContext() , _fbAccessToken  , "" , input.getText().toString() , "" , "Facebook" ) ;
@@ -1328,7 +1337,7 @@ public class MainActivity extends AppCompatActivity implements WebViewRequest.We
                     }
                 }
         );
-        alert.setNegativeButton("Cancel",
+        alert.setNegativeButton(leftButtonStr,
                 new DialogInterface.OnClickListener() {
                     public void onClick(
                             DialogInterface dialog,
