@@ -383,6 +383,7 @@ public class MemberProfileActivity extends AppCompatActivity
 					new int[]{android.R.attr.actionBarSize});
 
 			int actionBarSize = (int) styledAttributes.getDimension(0, 0);
+			styledAttributes.recycle();
 			int heights = getStatusBarHeight();
 
 		}
@@ -1214,6 +1215,7 @@ public class MemberProfileActivity extends AppCompatActivity
 		// onBookmarkClicked flips isBookMarked before the request, so a failure flips it back to
 		// match the server.
 		isBookMarked = !isBookMarked;
+		if(isBookMarked) bookmarkMemberKey = "";
 		SetBookMarkIcon();
 
 		if(!GeneralHelper.isForceReLogin(this, errorType)) {
@@ -1745,7 +1747,7 @@ AppGlobal.showAlertConfirmOnly(MemberProfileActivity.this,
 									TextView tvSex = (TextView) findViewById(R.id.tvSex);
 									tvSex.setText(updatingVal);
 									mUpdateMemberRequest.updateMemberDetail("gender", typeKey);
-								}
+								} else updatingTypeName = "";
 								break;
 							case "occupation":
 								TextView tvIndustry = (TextView) findViewById(R.id.tvIndustry);
@@ -1765,7 +1767,7 @@ AppGlobal.showAlertConfirmOnly(MemberProfileActivity.this,
 									TextView tvSmoke = (TextView) findViewById(R.id.tvSmoke);
 									tvSmoke.setText(updatingVal);
 									mUpdateMemberRequest.updateMemberDetail("smoke", typeKey);
-								}
+								} else updatingTypeName = "";
 								break;
 							case "interest":
 								TextView tvInterest = (TextView) findViewById(R.id.tvInterest);
@@ -1787,7 +1789,7 @@ AppGlobal.showAlertConfirmOnly(MemberProfileActivity.this,
 									TextView tvLocation = (TextView) findViewById(R.id.tvLocation);
 									tvLocation.setText(updatingVal);
 									mUpdateMemberRequest.updateMemberDetail("location", typeKey);
-								}
+								} else updatingTypeName = "";
 								break;
 							case "personality":
 								TextView tvPersonality = (TextView) findViewById(R.id.tvPersonality);
@@ -1939,6 +1941,7 @@ AppGlobal.showAlertConfirmOnly(MemberProfileActivity.this,
 				final TypedArray styledAttributes = getWindow().getContext().getTheme().obtainStyledAttributes(
 						new int[] { android.R.attr.actionBarSize });
 				int actionBarSize = (int) styledAttributes.getDimension(0, 0);
+				styledAttributes.recycle();
 
 
 
@@ -2846,6 +2849,7 @@ AppGlobal.showAlertConfirmOnly(MemberProfileActivity.this,
 					mMember.mLocation.trim().equals("null") ||
 					mMember.mLocation.trim().equals(strNotDisclosed) ||
 					mMember.mLocation.trim().equals(strPlsFillIn)) &&
+					AppGlobal.mBuildInType.mFieldSelection.contains("location") &&
 					(ETKeyValuePairList) AppGlobal.mBuildInType.mFieldSelection.get("location").value != null &&
 					((ETKeyValuePairList) AppGlobal.mBuildInType.mFieldSelection.get("location").value).size() > 0) {
 
@@ -3170,6 +3174,7 @@ AppGlobal.showAlertConfirmOnly(MemberProfileActivity.this,
             final TypedArray styledAttributes = getWindow().getContext().getTheme().obtainStyledAttributes(
                     new int[] { android.R.attr.actionBarSize });
             int actionBarSize = (int) styledAttributes.getDimension(0, 0);
+            styledAttributes.recycle();
 
 
 
