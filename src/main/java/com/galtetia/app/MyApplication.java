@@ -259,7 +259,7 @@ public class MyApplication extends MultiDexApplication implements Application.Ac
 
     /**
      * Three checks in order: a build signed with test keys, a Superuser.apk in system apps, then
-     * whether a `which su` command can be launched.
+     * whether a `which su` command succeeds.
      */
     public static boolean isDeviceRooted() {
         String buildTags = Build.TAGS;
@@ -278,16 +278,20 @@ public class MyApplication extends MultiDexApplication implements Application.Ac
                 || canExecuteCommand("/system/bin/which su") || canExecuteCommand("which su");
     }
     /**
-     * Success only means Runtime.exec started the process. Its exit status and output are never
-     * read.
+     * Success means the process started and exited with status 0. Its output is never read.
      */
     private static boolean canExecuteCommand(String command) {
         boolean executedSuccessfully;
+        Process process = null;
         try {
-            Runtime.getRuntime().exec(command);
-            executedSuccessfully = true;
+            process = Runtime.getRuntime().exec(command);
+            executedSuccessfully = process.waitFor() == 0;
         } catch (Exception e) {
             executedSuccessfully = false;
+        } finally {
+            if (process != null) {
+                process.destroy();
+            }
         }
 
         return executedSuccessfully;
@@ -670,7 +674,7 @@ public class MyApplication extends MultiDexApplication implements Application.Ac
                     keyList[i] = ((ETKeyValuePair) languageList.get(i)).key.toString();
                 }
 
-                AlertDialog.Builder builder = new AlertDialog.Builder(this,R.style.Theme_AppCompat_Light_Dialog);
+                AlertDialog.Builder builder = new AlertDialog.Builder(mCurrentActivity,R.style.Theme_AppCompat_Light_Dialog);
                 // Not cancelable and with no negative button, so Save is the only way to close the
                 // dialog.
                 builder.setCancelable(false);
