@@ -152,10 +152,13 @@ public class NoticeAdapter extends RecyclerView.Adapter<NoticeAdapter.ViewHolder
             holder.mTVDateTime.setText(mCreatedDate);
             if (mDescription != null && !mDescription.isEmpty() && !mDescription.equals("null")) {
                 // Line breaks become spaces, carriage returns are dropped, and the length test
-                // uses the raw text. A 40-character description shows its first 25 characters plus
+                // uses the cleaned text. A 40-character description shows its first 25 characters plus
                 // " ... "; 25 or fewer are shown whole.
-                mDescription = mDescription.length() > 25 ? ((mDescription.replace("\n", " ")).replace("\r", "")).substring(0, 25) + " ... " : (mDescription.replace("\n", " ")).replace("\r", "");
+                mDescription = (mDescription.replace("\n", " ")).replace("\r", "");
+                mDescription = mDescription.length() > 25 ? mDescription.substring(0, 25) + " ... " : mDescription;
                 holder.mTVNoticeContent.setText(mDescription + mContext.getResources().getString(R.string.like_blog));
+            } else {
+                holder.mTVNoticeContent.setText("");
             }
 
             if (mDataset.get(position).mIsRead) {
