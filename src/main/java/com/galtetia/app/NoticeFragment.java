@@ -370,7 +370,7 @@ public class NoticeFragment extends BaseFragment  implements NoticeRequest.Deleg
             // Removes every notice from the reported member.
             for(int i = 0; i < mDataset.size(); i++) {
                 Notice item = mDataset.get(i);
-                if (item.mUserPKey.equalsIgnoreCase(mMemberKey)) {
+                if (item != null && item.mUserPKey.equalsIgnoreCase(mMemberKey)) {
                     mDataset.remove(item);
                     // Stay on this index, the next item has moved into it.
                     i--;
