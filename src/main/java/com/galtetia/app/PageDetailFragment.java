@@ -11,14 +11,17 @@ import androidx.fragment.app.Fragment;
 import com.squareup.picasso.Picasso;
 
 public class PageDetailFragment extends Fragment {
+    private static final String ARG_PAGE_NUMBER = "page_number";
     public int mPageNumber = -1;
     private ImageView mImageView;
 
     public static PageDetailFragment newInstance(int pageNumber) {
         PageDetailFragment pageFragment = new PageDetailFragment();
-        // Kept in a field, not in arguments, so a fragment recreated by the system starts at -1
-        // and shows no image.
+        // Kept in a field and in arguments, so a fragment recreated by the system keeps its page.
         pageFragment.mPageNumber = pageNumber;
+        Bundle args = new Bundle();
+        args.putInt(ARG_PAGE_NUMBER, pageNumber);
+        pageFragment.setArguments(args);
 
         return pageFragment;
     }
@@ -27,6 +30,9 @@ public class PageDetailFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.image_detail_fragment, container, false);
         int resource_id = 0;
+        if (mPageNumber == -1 && getArguments() != null) {
+            mPageNumber = getArguments().getInt(ARG_PAGE_NUMBER, -1);
+        }
         // Pages 0 to 3 map to the slides. Any other value leaves resource_id at 0 and nothing is
         // loaded.
         switch(mPageNumber) {
