@@ -6,6 +6,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.text.Html;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -165,9 +166,10 @@ public class PaymentPlanAdapter extends RecyclerView.Adapter<PaymentPlanAdapter.
 
 
         // fix the height of function text when it is not exclusive function plan and promotion exist
-        int lastStickPosition = (position % 2 == 0 && mDataset.size() > position + 1) ? position + 1 : position - 1;
+        int lastStickPosition = (position % 2 == 0 && mDataset.size() > position + 1) ? position + 1 : (position > 0 ? position - 1 : position);
         // Cards are paired: an even position pairs with the next one, an odd one with the
-        // previous, and a final even position with no partner uses position - 1. In a list of 5,
+        // previous, and a final even position with no partner uses position - 1, or itself when it
+        // is the only card. In a list of 5,
         // position 2 pairs with 3, 3 with 2, and 4 with 3.
         int functionCount = mDataset.get(position).mExclusiveFunction == null ? 0 : mDataset.get(position).mExclusiveFunction.length();
         int lastStickPositionCount = mDataset.get(lastStickPosition).mExclusiveFunction == null ? 0 : mDataset.get(lastStickPosition).mExclusiveFunction.length();
@@ -176,6 +178,7 @@ public class PaymentPlanAdapter extends RecyclerView.Adapter<PaymentPlanAdapter.
         // so both cards in a pair get the same height. For example, 2 entries against 5 appends 3
         // lines. A card with no entries of its own has its text view made transparent, which also
         // hides the header set below.
+        holder.mTVExclusiveFunctions.setAlpha(1);
         if (functionCount < lastStickPositionCount) {
             // append invisible text to exclusive function list to make the height fit. (hack, but work)
             if (mDataset.get(position).mExclusiveFunction == null || mDataset.get(position).mExclusiveFunction.length() == 0) {
@@ -191,10 +194,11 @@ public class PaymentPlanAdapter extends RecyclerView.Adapter<PaymentPlanAdapter.
             // get the plan's period.
             Spannable wordtoSpan = new SpannableString(holder.context.getResources().getString(R.string.vip_enjoy_functions, LocalizationHelper.CurrentAppLocale.toString().toLowerCase().equals("en_us") ? "" : mDataset.get(position).mPeriod));
             Spannable wordtoSpan2 = new SpannableString(exclusiveFunctions);
-            wordtoSpan.setSpan(ContextCompat.getColor(holder.context, R.color.payment_plan_other_header_text), 0, wordtoSpan.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            wordtoSpan2.setSpan(ContextCompat.getColor(holder.context, R.color.payment_plan_other_content_text_hot), 0, wordtoSpan2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            wordtoSpan.setSpan(new ForegroundColorSpan(ContextCompat.getColor(holder.context, R.color.payment_plan_other_header_text)), 0, wordtoSpan.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            wordtoSpan2.setSpan(new ForegroundColorSpan(ContextCompat.getColor(holder.context, R.color.payment_plan_other_content_text_hot)), 0, wordtoSpan2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             // Header, then a newline, then the function lines.
-            holder.mTVExclusiveFunctions.setText(wordtoSpan + "\n");
+            holder.mTVExclusiveFunctions.setText(wordtoSpan);
+            holder.mTVExclusiveFunctions.append("\n");
             holder.mTVExclusiveFunctions.append(wordtoSpan2);
             holder.mTVExclusiveFunctions.setVisibility(View.VISIBLE);
 
