@@ -183,6 +183,9 @@ public class PaymentRecordListActivity extends AppCompatActivity implements Paym
             // The progress view is hidden on any error.
             LinearLayout progressLayout = (LinearLayout) findViewById(R.id.progress_layout);
             progressLayout.setVisibility(View.GONE);
+            if (swipeRefreshLayout != null) {
+                swipeRefreshLayout.setRefreshing(false);
+            }
         // Errors that force a re-login get no alert here.
         if (!GeneralHelper.isForceReLogin(this, errorType)) {
             AppGlobal.showAlertConfirmOnly(this, AppGlobal.showErrorMeesageWithType(this, message, errorType, this, request, requestType, connectionResponseCode), null);
