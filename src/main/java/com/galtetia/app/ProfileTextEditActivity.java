@@ -72,7 +72,7 @@ public class ProfileTextEditActivity extends AppCompatActivity {
 
         // Only "intro" becomes a multi-line box, aligned top-left and at least 3 lines high.
         if (valName.equals("intro")) {
-            editText.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+            editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
             editText.setBackgroundResource(R.drawable.rounded_corner);
             editText.setMinLines(3);
             editText.setSingleLine(false);
