@@ -85,6 +85,15 @@ public class SettingFragment extends BaseFragment implements MemberRequest.Updat
 
     private Activity mActivity;
 
+    /** Set in onDestroy; after that the fragment is never attached again. */
+    private boolean mDestroyed = false;
+
+    @Override
+    public void onDestroy() {
+        mDestroyed = true;
+        super.onDestroy();
+    }
+
     @Override
     public void onCreate( Bundle savedInstanceState) {
         /*    Use this to display an options menu in your fragment    */
@@ -486,8 +495,8 @@ public class SettingFragment extends BaseFragment implements MemberRequest.Updat
     public void didPaymentRequest_Error(final PaymentRequest request, final int responseType, final String msgTitle, final ETConnection.ConnectionErrorType errorType, final int connectionResponseCode) {
         if (!isAdded()) {
             // Until the fragment is attached, this handler re-posts itself every 1000 ms and only
-            // then touches the views.
-            new Handler().postDelayed(new Runnable() {
+            // then touches the views. Once the fragment is destroyed it stops re-posting.
+            if (!mDestroyed) new Handler().postDelayed(new Runnable() {
                 public void run() {
                     didPaymentRequest_Error(request, responseType, msgTitle, errorType, connectionResponseCode);
                 }
