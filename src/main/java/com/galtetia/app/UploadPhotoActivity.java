@@ -845,17 +845,20 @@ public class UploadPhotoActivity extends AppCompatActivity implements PhotoReque
      * returns null.
      */
     private Uri downloadFileFromURL(String fileURL) {
+        HttpURLConnection urlConnection = null;
+        InputStream input = null;
+        OutputStream output = null;
         try {
             URL url = new URL(fileURL);
-            HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+            urlConnection = (HttpURLConnection) url.openConnection();
 
             urlConnection.connect();
 
             if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 urlConnection.getContentLength();
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                input = new BufferedInputStream(url.openStream(), 8192);
                 String filePath = getApplicationContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath()+ File.separator + System.currentTimeMillis() + "."+ getFileExt(fileURL, "jpg");
-                OutputStream output = new FileOutputStream(filePath);
+                output = new FileOutputStream(filePath);
 
                 byte data[] = new byte[1024];
                 int count;
@@ -874,6 +877,22 @@ public class UploadPhotoActivity extends AppCompatActivity implements PhotoReque
 
         } catch (Exception e) {
             return null;
+        } finally {
+            try {
+                if (output != null) {
+                    output.close();
+                }
+            } catch (Exception ignored) {
+            }
+            try {
+                if (input != null) {
+                    input.close();
+                }
+            } catch (Exception ignored) {
+            }
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
         return null;
     }
