@@ -145,6 +145,9 @@ public class UserBCChatActivity extends AppCompatActivity implements UserBCChatR
             };
             binding.scUsedByYN.setOnCheckedChangeListener(switchListener);
             binding.scUsedByBC.setOnCheckedChangeListener(switchListener);
+            // The switches show the server's states once the setting is loaded, not a restored view state.
+            binding.scUsedByYN.setSaveEnabled(false);
+            binding.scUsedByBC.setSaveEnabled(false);
 
             mUserBCChatRequest.getSetting();
         }
