@@ -70,6 +70,7 @@ public class YesNoFragment extends BaseFragment implements DataLoader.DataLoader
             public void removeFirstObjectInAdapter() {
                 mCards.remove(0);
                 mCardAdapter.notifyDataSetChanged();
+                updateEmptyView();
             }
 
             @Override
@@ -280,7 +281,7 @@ public class YesNoFragment extends BaseFragment implements DataLoader.DataLoader
         public View getView(int position, View convertView, ViewGroup parent) {
             YesNoItemBinding card = YesNoItemBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
             Member member = mCards.get(position);
-            card.bookText.setText(member.mName + ", " + member.mAge);
+            card.bookText.setText(member.mName + (member.mAge != null && !member.mAge.equals("null") ? ", " + member.mAge : ""));
             card.likedMe.setVisibility(member.mIsLikedMe ? View.VISIBLE : View.GONE);
             card.itemSwipeLeftIndicator.setAlpha(0f);
             card.itemSwipeRightIndicator.setAlpha(0f);
