@@ -366,16 +366,16 @@ public class AccountHelper implements AccountRequest.Delegate, GroupedApiRequest
         if(requestType == 2)
         {
             //2: account without email, ask for an email address
-            input.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         }
         else
         {
-            input.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         }
         input.setHint((placeholderValue));
         builder.setView(input);
 
-        builder.setPositiveButton(("OK"), new DialogInterface.OnClickListener()
+        builder.setPositiveButton((okTitle), new DialogInterface.OnClickListener()
         {
             @Override
             public void onClick(DialogInterface dialog, int which)
@@ -393,7 +393,7 @@ public class AccountHelper implements AccountRequest.Delegate, GroupedApiRequest
                 }
             }
         });
-        builder.setNegativeButton(("Cancel"), new DialogInterface.OnClickListener()
+        builder.setNegativeButton((cancelTitle), new DialogInterface.OnClickListener()
         {
             @Override
             public void onClick(DialogInterface dialog, int which)
@@ -1067,14 +1067,15 @@ public class AccountHelper implements AccountRequest.Delegate, GroupedApiRequest
                 @Override
                 public void didAppStatusAlertCancel()
                 {
+                    BadgeReloadHelper.sStopReloadBadge = false;
                     afterLoginAction();
                 }
             });
 
             BadgeReloadHelper.sStopReloadBadge = true; // pause badge reloading until the app status check passes
             // On a false result the flow continues only through the listener registered above,
-            // when the status alert is cancelled. The badge flag is cleared only on this passing
-            // branch.
+            // when the status alert is cancelled. The badge flag is cleared on this passing
+            // branch and in that listener.
             if(checkServerStatus(getAfterLoginData(Type_appStatus)) == true)
             {
                 BadgeReloadHelper.sStopReloadBadge = false;
@@ -1154,6 +1155,10 @@ public class AccountHelper implements AccountRequest.Delegate, GroupedApiRequest
 
             // The reopen reply only fills appStatus, showWebview and updateUserDeviceToken.
             JSONObject jObj = mAfterLoginInfo.get(Type_appStatus);
+            if (jObj == null)
+            {
+                jObj = new JSONObject();
+            }
             String forceUpdate = jObj.optString("forceUpdate", "");
             int updateForce = 0; // 0 = pass && 1 = forceUpdate == 1 && 2 = forceUpdate == 2
 
@@ -1176,6 +1181,7 @@ public class AccountHelper implements AccountRequest.Delegate, GroupedApiRequest
                 @Override
                 public void didAppStatusAlertCancel()
                 {
+                    BadgeReloadHelper.sStopReloadBadge = false;
                     reopenAction();
                 }
             });
