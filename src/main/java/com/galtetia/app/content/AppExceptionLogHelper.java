@@ -79,23 +79,33 @@ public class AppExceptionLogHelper implements AppExceptionLogRequest.AppExceptio
         ex.appVersion = ETUrlConnection.sAppVersion;
         ex.osVersion = ETUrlConnection.sDeviceOSVersion;
 
-        mAppExceptionLogs.add(ex);
+        synchronized (this) {
+            mAppExceptionLogs.add(ex);
 
-        // If a save is already running, this flag makes that save run once more so the newest log
-        // gets written.
-        hasNewException = true;
-        if (!isSaving) {
-            hasNewException = false;
+            // If a save is already running, this flag makes that save run once more so the newest log
+            // gets written.
+            hasNewException = true;
+            if (!isSaving) {
+                hasNewException = false;
 
-            isSaving = true;
-            AsyncTask.execute(new Runnable() {
-                @Override
-                public void run() {
-                    // The whole list is rewritten each time, not just the new entry.
-                    saveAppExceptionLog();
-                    isSaving = false;
-                }
-            });
+                isSaving = true;
+                AsyncTask.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        // The whole list is rewritten each time, not just the new entry.
+                        while (true) {
+                            saveAppExceptionLog();
+                            synchronized (AppExceptionLogHelper.this) {
+                                if (!hasNewException) {
+                                    isSaving = false;
+                                    break;
+                                }
+                                hasNewException = false;
+                            }
+                        }
+                    }
+                });
+            }
         }
     }
 
@@ -140,11 +150,13 @@ public class AppExceptionLogHelper implements AppExceptionLogRequest.AppExceptio
         }
 
         String saveString = "";
-        for (int i=0; i<mAppExceptionLogs.size(); i++) {
-            AppExceptionLog ex = mAppExceptionLogs.get(i);
-            // Null entries are skipped, and the separator only goes between written entries; two
-            // logs give "{...}||{...}".
-            saveString += (ex != null) ? (saveString.isEmpty() ? "" : Split_AppExceptionLogs) + ex.toJSONString() : "";
+        synchronized (this) {
+            for (int i=0; i<mAppExceptionLogs.size(); i++) {
+                AppExceptionLog ex = mAppExceptionLogs.get(i);
+                // Null entries are skipped, and the separator only goes between written entries; two
+                // logs give "{...}||{...}".
+                saveString += (ex != null) ? (saveString.isEmpty() ? "" : Split_AppExceptionLogs) + ex.toJSONString() : "";
+            }
         }
 
         return saveString;
@@ -198,10 +210,15 @@ public class AppExceptionLogHelper implements AppExceptionLogRequest.AppExceptio
             mAppExceptionLogRequest.mDelegate = this;
         }
 
+        final ArrayList<AppExceptionLog> exLogs;
+        synchronized (this) {
+            exLogs = new ArrayList<>(mAppExceptionLogs);
+        }
+
         AsyncTask.execute(new Runnable() {
             @Override
             public void run() {
-                mAppExceptionLogRequest.doAddException(mAppExceptionLogs);
+                mAppExceptionLogRequest.doAddException(exLogs);
             }
         });
     }
@@ -213,11 +230,13 @@ public class AppExceptionLogHelper implements AppExceptionLogRequest.AppExceptio
         // Only logs flagged exSent are removed, so logs added during the upload stay queued. i--
         // keeps the index on the element that shifted into the removed slot.
         if (isSuccess) {
-            for (int i = 0; i < mAppExceptionLogs.size(); i++) {
-                AppExceptionLog ex = mAppExceptionLogs.get(i);
-                if (ex.exSent) {
-                    mAppExceptionLogs.remove(ex);
-                    i--;
+            synchronized (this) {
+                for (int i = 0; i < mAppExceptionLogs.size(); i++) {
+                    AppExceptionLog ex = mAppExceptionLogs.get(i);
+                    if (ex.exSent) {
+                        mAppExceptionLogs.remove(ex);
+                        i--;
+                    }
                 }
             }
             saveAppExceptionLog();
