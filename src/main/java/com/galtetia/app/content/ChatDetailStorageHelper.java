@@ -24,7 +24,7 @@ public class ChatDetailStorageHelper {
         // The whole list is read, extended and rewritten each time, and apply saves
         // asynchronously.
         ArrayList<String> savedMessages = getSharedPreferencesChatDetail(context, key);
-        savedMessages.add(message.toJSONString());
+        savedMessages.add(message.toJSONString().replace("#", "\\u0023"));
 
         SharedPreferences.Editor sp = context.getSharedPreferences("2Date", 0).edit();
         sp.putString(key, TextUtils.join("##", savedMessages));
