@@ -904,9 +904,9 @@ public class DataLoader implements MemberRequest.Delegate ,BadgeReloadHelper.Bad
 
                 //断开连接错误
                 if(errorType== ETConnection.ConnectionErrorType.NoNetwork){
-                    // Needs a current activity to read the string resource; the NoNetwork text
+                    // Reads the string resource from the application; the NoNetwork text
                     // replaces the formatted message.
-                    errorMessageFormat = MyApplication.getApplication().mCurrentActivity.getResources().getString(R.string.NoNetwork_Error);
+                    errorMessageFormat = MyApplication.getApplication().getResources().getString(R.string.NoNetwork_Error);
                 }
 
                 final DataObject finalData = listingData;
@@ -1028,6 +1028,8 @@ public class DataLoader implements MemberRequest.Delegate ,BadgeReloadHelper.Bad
                     }
                 }, delayInterval * 1000);
 
+            }else{
+                callBackFail(fKey);
             }
 
         }
@@ -1242,10 +1244,8 @@ public class DataLoader implements MemberRequest.Delegate ,BadgeReloadHelper.Bad
             listingData.mListingData.clear();
             listingData.mFirstLoadDate = System.currentTimeMillis();
         }
-        listingData.mListingData.addAll(members);
-
-        // The received members are added to the listing first. This loop removes the pkeys
-        // YesNoHelper reports as already added from the members argument list only.
+        // This loop removes the pkeys YesNoHelper reports as already added from the members
+        // argument list before it is added to the listing.
         ArrayList<Member> removeArray = new ArrayList<>();
         ArrayList<String> mPkeys = YesNoHelper.getSharedHelper(mContext).getAddedMemberPkeys();
         for(Member theMember : members){
@@ -1256,6 +1256,7 @@ public class DataLoader implements MemberRequest.Delegate ,BadgeReloadHelper.Bad
         for(Member theMember: removeArray){
             members.remove(theMember);
         }
+        listingData.mListingData.addAll(members);
 
         listingData.mReloadTime = System.currentTimeMillis();
 
@@ -1443,6 +1444,8 @@ public class DataLoader implements MemberRequest.Delegate ,BadgeReloadHelper.Bad
                     }
                 }, delayInterval * 1000);
 
+            }else{
+                callBackFail(fKey);
             }
 
         }
