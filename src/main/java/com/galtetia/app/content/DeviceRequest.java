@@ -32,7 +32,7 @@ public class DeviceRequest extends ConnectionBase implements ETConnection.ETConn
 
 
 	/**
-	 * Allows one token update at a time. It is cleared on success and on connection failure.
+	 * Allows one token update at a time. It is cleared when the request completes or fails.
 	 */
 	private boolean mIsUpdatingToken = false;
 
@@ -109,6 +109,7 @@ public class DeviceRequest extends ConnectionBase implements ETConnection.ETConn
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
+		mIsUpdatingToken = false;
 		if (mDelegate != null) {
 			mDelegate.didDeviceRequest_Error(this, type, message, ETConnection.ConnectionErrorType.DataReturnZero, con.connectionResponseCode);
 		}
