@@ -205,6 +205,11 @@ public class GroupedApiRequest extends ConnectionBase implements ETConnection.ET
             return;
           }
 
+          if (connecType == GroupedApiRequestType_GetMemberProfile) {
+            this.mDelegate.didGroupedApiRequestError(this, connecType, errorMessage, ETConnection.ConnectionErrorType.DataReturnZero, connection.connectionResponseCode);
+            return;
+          }
+
           //只有【CheckAutoLogin】才有這個資料
           TokenInfo loginTokenInfo = null;
           if (resultJsonObj.has("checkHasLogin")) {
