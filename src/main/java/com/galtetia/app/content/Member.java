@@ -353,7 +353,7 @@ public class Member {
             this.mWeibo = jObject.optString("mWeibo", null);
             this.mInstagram = jObject.optString("mInstagram", null);
             this.latestMessage = jObject.optString("latestMessage", null);
-            this.messageType = jObject.optString("type", null);
+            this.messageType = jObject.optString("messageType", null);
             this.showAtTop = jObject.optString("showAtTop", null);
             this.msgDateText = jObject.optString("msgDateText", null);
             this.msgTimeText = jObject.optString("msgTimeText", null);
@@ -388,6 +388,10 @@ public class Member {
             this.mReceiveBrowseNotifyInterval = Integer.parseInt(jObject.optString("mReceiveBrowseNotifyInterval", "0"));
             this.mReceiveYNNotifyInterval = Integer.parseInt(jObject.optString("mReceiveYNNotifyInterval", "0"));
             this.unreadEmailNum = Integer.parseInt(jObject.optString("unreadEmailNum", "0"));
+            this.mReceiveBlogLikeNotifyInterval = Integer.parseInt(jObject.optString("mReceiveBlogLikeNotifyInterval", "0"));
+            this.mEnableNotificationSound = !"false".equals(jObject.optString("mEnableNotificationSound", "true"));
+            this.mEnableNotificationVibrate = !"false".equals(jObject.optString("mEnableNotificationVibrate", "true"));
+            this.mDisplayCulture = jObject.optString("mDisplayCulture", null);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -701,6 +705,7 @@ public class Member {
         map.put("msgDateText", msgDateText);
         map.put("msgTimeText", msgTimeText);
         map.put("msgDateTimeText", msgDateTimeText);
+        map.put("randomKey", mRandomKey);
         map.put("mLockInEditProfile", mLockInEditProfile ? "true" : "false");
         map.put("mEmailConfirmed", mEmailConfirmed ? "true" : "false");
         map.put("mIsReplyCase", mIsReplyCase ? "true" : "false");
@@ -721,6 +726,10 @@ public class Member {
         map.put("mReceiveBrowseNotifyInterval", String.valueOf(mReceiveBrowseNotifyInterval));
         map.put("mReceiveYNNotifyInterval", String.valueOf(mReceiveYNNotifyInterval));
         map.put("unreadEmailNum", String.valueOf(unreadEmailNum));
+        map.put("mReceiveBlogLikeNotifyInterval", String.valueOf(mReceiveBlogLikeNotifyInterval));
+        map.put("mEnableNotificationSound", mEnableNotificationSound ? "true" : "false");
+        map.put("mEnableNotificationVibrate", mEnableNotificationVibrate ? "true" : "false");
+        map.put("mDisplayCulture", mDisplayCulture);
 
         return map;
     }
