@@ -27,6 +27,8 @@ public class Photo implements Parcelable {
         mCanCrop = in.readInt() == 1;
         mType = in.readString();
         mCreatedDate = in.readString();
+        mLikeNum = in.readString();
+        mUserLiked = in.readString();
     }
 
     /**
@@ -67,11 +69,13 @@ public class Photo implements Parcelable {
         dest.writeString(mUserPKey);
         dest.writeString(mPhotoURL);
         dest.writeString(mApprovalStatus);
-        dest.writeInt(mMainPhoto ? 1 : 0);
-        dest.writeInt(mIsCropped ? 1 : 0);
-        dest.writeInt(mCanCrop ? 1 : 0);
+        dest.writeInt(Boolean.TRUE.equals(mMainPhoto) ? 1 : 0);
+        dest.writeInt(Boolean.TRUE.equals(mIsCropped) ? 1 : 0);
+        dest.writeInt(Boolean.TRUE.equals(mCanCrop) ? 1 : 0);
         dest.writeString(mType);
         dest.writeString(mCreatedDate);
+        dest.writeString(mLikeNum);
+        dest.writeString(mUserLiked);
     }
 
     /**
