@@ -1,5 +1,6 @@
 package com.galtetia.app.content;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -159,11 +160,12 @@ public class WebPromptHelper implements WebPromptRequest.WebPromptRequestDelegat
     }
 
     /**
-     * Does nothing unless mIsPopupShown is set, so repeated calls are harmless.
+     * Does nothing unless mIsPopupShown is set or the popup is still showing, so repeated calls
+     * are harmless.
      */
     public void hiddenWebView()
     {
-        if(mIsPopupShown) {
+        if(mIsPopupShown || (pw != null && pw.isShowing())) {
             GeneralHelper.isDisablePromptView = false;
             mIsPopupShown = false;
             GeneralHelper.dismissPopupView(pw);
@@ -315,11 +317,15 @@ public class WebPromptHelper implements WebPromptRequest.WebPromptRequestDelegat
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url)
             {
-                if (url.contains("mailto"))
+                if (url.startsWith("mailto:"))
                 {
                     Intent intent = new Intent(Intent.ACTION_SENDTO);   // it's not ACTION_SEND
                     intent.setData(Uri.parse(url));
-                    mActivityContext.startActivity(intent);
+                    try {
+                        mActivityContext.startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                     return true;
                 }
                 else if (url.startsWith("action://"))
@@ -351,12 +357,13 @@ public class WebPromptHelper implements WebPromptRequest.WebPromptRequestDelegat
                                 List<String> keyValueList = new ArrayList<String>(Arrays.asList(keyValueArr));
                                 keyValueList.remove(0);
                                 StringBuilder valueStringBuilder = new StringBuilder();
-                                for (String appendValue : keyValueList)
+                                for (int i = 0; i < keyValueList.size(); i++)
                                 {
+                                    String appendValue = keyValueList.get(i);
                                     valueStringBuilder.append(appendValue);
-                                    // The separator is left out after any part equal to the last
-                                    // part. For example, "a=b=c" gives the value "b=c".
-                                    if (!appendValue.equals(keyValueList.get(keyValueList.size() - 1)))
+                                    // The separator is left out only after the last part. For
+                                    // example, "a=b=c" gives the value "b=c".
+                                    if (i < keyValueList.size() - 1)
                                     {
                                         valueStringBuilder.append("=");
                                     }
