@@ -246,12 +246,13 @@ public class YesNoHelper implements YesNoRequest.Delegate, UserBCChatRequest.Del
     }
 
     /**
-     * Only the single queue and its yes/no map are cleared. The batched queue and mFromQueue are
-     * left as they are.
+     * Only the single queue and its yes/no map are cleared, except a head whose request is still
+     * in flight. The batched queue and mFromQueue are left as they are.
      */
     public void clearAllYesNo() {
-        mMemberQueue.clear();
-        mYesNoQueue.clear();
+        int keep = mIsQueueRequesting && mMemberQueue.size() > 0 ? 1 : 0;
+        mMemberQueue.subList(keep, mMemberQueue.size()).clear();
+        mYesNoQueue.keySet().retainAll(mMemberQueue);
     }
 
     public void checkYesNoRight() {
