@@ -59,12 +59,14 @@ public class ImagePickerHelper extends ImagePicker {
         }
         types.add(activity.getResources().getString(String_FromCancel));
         final CharSequence[] fAlertItems = types.toArray(new CharSequence[types.size()]);
+        final boolean[] fHandled = new boolean[1];
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.Theme_AppCompat_Light_Dialog);
         builder.setTitle(title);
         builder.setItems(fAlertItems, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int item) {
+                fHandled[0] = true;
                 // Items are matched by label text rather than index, because an option's position
                 // depends on type. If two labels have the same text, the first matching branch
                 // wins.
@@ -87,7 +89,7 @@ public class ImagePickerHelper extends ImagePicker {
         builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                if (mListener != null)
+                if (!fHandled[0] && mListener != null)
                     mListener.didImagePickerCancelled(ImagePickerHelper.this);
                 dialog.dismiss();
             }
@@ -96,6 +98,7 @@ public class ImagePickerHelper extends ImagePicker {
         builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
+                fHandled[0] = true;
                 if (mListener != null)
                     mListener.didImagePickerCancelled(ImagePickerHelper.this);
                 dialog.dismiss();
