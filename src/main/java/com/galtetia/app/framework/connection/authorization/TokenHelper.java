@@ -59,7 +59,11 @@ public class TokenHelper implements TokenRefreshRequest.Delegate{
             rd.cancelRequest(ETConnection.ConnectionErrorType.TokenMissing);
         } else if (Selected_TokenInfo.isExpire()) {
             // The token has expired, so a refresh starts (a no-op if one is already running). The
-            // request is held until that refresh ends.
+            // request is held until that refresh ends. A token that cannot be refreshed fails at once.
+            if ("N/A".equalsIgnoreCase(Selected_TokenInfo.mRefreshToken)) {
+                rd.cancelRequest(ETConnection.ConnectionErrorType.TokenRefreshError);
+                return;
+            }
             refreshSelectedTokenInfo();
             synchronized (mRequestQueue) {
                 mRequestQueue.add(rd);
@@ -114,9 +118,18 @@ public class TokenHelper implements TokenRefreshRequest.Delegate{
 
     @Override
     public void didTokenRefreshFail(int errorType) {
-        // On this path neither the queue nor mIsRefreshing is changed.
-        if (Selected_TokenInfo == null || Selected_TokenInfo.mRefreshToken.equalsIgnoreCase("N/A")) {
+        // On this path the token is left as it is; queued requests are posted again with it.
+        if (Selected_TokenInfo == null || "N/A".equalsIgnoreCase(Selected_TokenInfo.mRefreshToken)) {
             // No token or can't be refresh, don't retry
+            ArrayList<RequestData> queued;
+            synchronized (mRequestQueue) {
+                queued = new ArrayList<RequestData>(mRequestQueue);
+                mRequestQueue.clear();
+            }
+            mIsRefreshing = false;
+            for (RequestData rd : queued) {
+                checkTokenAndPostRequest(rd.mRequest, rd.mConnection);
+            }
             return;
         }
         if (errorType == TokenRefreshRequest.TokenRefreshRequestError_Invalid) {
