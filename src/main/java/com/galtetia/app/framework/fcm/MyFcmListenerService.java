@@ -66,11 +66,15 @@ public class MyFcmListenerService extends FirebaseMessagingService {
     }
 
     public static void addListener(PlayServiceGCMReceiverListener listener) {
-        listeners.add(listener);
+        synchronized (listeners) {
+            listeners.add(listener);
+        }
     }
 
     public static void removeListener(PlayServiceGCMReceiverListener listener) {
-        listeners.remove(listener);
+        synchronized (listeners) {
+            listeners.remove(listener);
+        }
     }
 
     @Override
@@ -115,7 +119,11 @@ public class MyFcmListenerService extends FirebaseMessagingService {
         }
 
         // notify registered listeners in app side
-        for (PlayServiceGCMReceiverListener listener : listeners) {
+        ArrayList<PlayServiceGCMReceiverListener> listenersCopy;
+        synchronized (listeners) {
+            listenersCopy = new ArrayList<>(listeners);
+        }
+        for (PlayServiceGCMReceiverListener listener : listenersCopy) {
             listener.didPlayServiceReceiverReceiveMessage(data);
         }
 
