@@ -43,6 +43,9 @@ public class LoadingView
             // attached. A popup shown before then has no window token to attach to.
             fActivity.getWindow().getDecorView().post(new Runnable() {
                 @Override public void run() {
+                    if (mLoadingViewMap.get(fActivity) != fpw) {
+                        return;
+                    }
                     fpw.showAtLocation(fActivity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
                 }
             });
