@@ -17,7 +17,7 @@ import com.galtetia.app.R;
 public class PageDetailFragment extends Fragment {
     private ImageView mImageView;
     /**
-     * Stays -1 when the fragment is built through the empty constructor, which maps to no image.
+     * Stays -1 when the fragment is built without a page number, which maps to no image.
      */
     public int mPageNumber=-1;
 
@@ -27,6 +27,9 @@ public class PageDetailFragment extends Fragment {
     public static PageDetailFragment newInstance(int pageNumber) {
         PageDetailFragment pageFragment = new PageDetailFragment();
         pageFragment.mPageNumber=pageNumber;
+        Bundle args = new Bundle();
+        args.putInt("page_number", pageNumber);
+        pageFragment.setArguments(args);
 
         return pageFragment;
     }
@@ -36,6 +39,10 @@ public class PageDetailFragment extends Fragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.image_detail_fragment, container, false);
         int ResId = 0;
+        if (getArguments() != null)
+        {
+            mPageNumber = getArguments().getInt("page_number", mPageNumber);
+        }
         // Only pages 0 to 3 have a drawable; any other number, including -1, leaves ResId at 0 and
         // nothing is loaded.
         switch (mPageNumber)
