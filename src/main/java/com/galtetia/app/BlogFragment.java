@@ -784,7 +784,7 @@ public class BlogFragment extends BaseFragment implements
 		if(mDataset != null){
 
 			for(Blog b : mDataset){
-				if(b.mPkey.equalsIgnoreCase(pkey)){
+				if(b != null && b.mPkey.equalsIgnoreCase(pkey)){
 					return mDataset.indexOf(b);
 				}
 			}
@@ -1015,7 +1015,7 @@ public class BlogFragment extends BaseFragment implements
 
 				// Only the first row by the reported author is removed, from both lists so their
 				// positions stay aligned.
-				if (blog.mUserPKey.equalsIgnoreCase(key)) {
+				if (blog != null && blog.mUserPKey.equalsIgnoreCase(key)) {
 					if (mDataset.contains(blog))
 						mDataset.remove(blog);
 					if (mDataDict.mListingData.contains(blog))
@@ -1033,7 +1033,7 @@ public class BlogFragment extends BaseFragment implements
 
 				Blog blog = mDataset.get(i);
 
-				if (blog.mPkey.equalsIgnoreCase(key)) {
+				if (blog != null && blog.mPkey.equalsIgnoreCase(key)) {
 					try {
 						// A row already marked "1" keeps its count, so a repeated notification
 						// does not count twice. If the count cannot be parsed, the row is left
@@ -1060,7 +1060,7 @@ public class BlogFragment extends BaseFragment implements
 
 				Blog blog = mDataset.get(i);
 
-				if (blog.mPkey.equalsIgnoreCase(key)) {
+				if (blog != null && blog.mPkey.equalsIgnoreCase(key)) {
 					mDataset.remove(blog);
 					if (mDataDict.mListingData.contains(blog))
 						mDataDict.mListingData.remove(blog);
