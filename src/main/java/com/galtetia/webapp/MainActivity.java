@@ -740,10 +740,14 @@ public class MainActivity extends AppCompatActivity implements WebViewRequest.We
                         return true;
 
                     }
-                    else if (url.contains("mailto")) {
+                    else if (url.startsWith("mailto:")) {
                         Intent intent = new Intent(Intent.ACTION_SENDTO);
                         intent.setData(Uri.parse(url));
-                        startActivity(intent);
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            e.printStackTrace();
+                        }
                         return true;
                     }
                     else if (url.contains("facebook.com")) {
@@ -1057,7 +1061,7 @@ public class MainActivity extends AppCompatActivity implements WebViewRequest.We
                 for (String ar1 : temp ){
                     Log.e("getCookie", "Cookie:" + ar1.split("=")[0].trim());
                     if(ar1.trim().startsWith(CookieName)){
-                        String[] temp1=ar1.split("=");
+                        String[] temp1=ar1.split("=", 2);
                         if(temp1[0].trim().equals(CookieName)) {
                             if(temp1.length==2) {
                                 CookieValue = temp1[1].trim();
@@ -1222,6 +1226,11 @@ public class MainActivity extends AppCompatActivity implements WebViewRequest.We
             int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             cursor.moveToFirst();
             picturePath = cursor.getString(column_index);
+            if (picturePath == null) {
+                Toast.makeText(MainActivity.this, getResources().getString(R.string.MainActivity_PhotoUpload_ErrorMessage), Toast.LENGTH_LONG).show();
+                isFileSelecting = true;
+                return;
+            }
 
             File localFile = new File(picturePath);
             if (localFile.exists()) {
@@ -1671,10 +1680,10 @@ public class MainActivity extends AppCompatActivity implements WebViewRequest.We
         input.setHintTextColor(Color.LTGRAY);
 
         if(type == 2) {
-            input.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         }
         else {
-            input.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         }
 
         input.setHint(hint);
@@ -1682,7 +1691,7 @@ public class MainActivity extends AppCompatActivity implements WebViewRequest.We
         builder.setView(input);
 
         // Set up the buttons
-        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(confirm, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
@@ -1694,7 +1703,7 @@ public class MainActivity extends AppCompatActivity implements WebViewRequest.We
                 }
             }
         });
-        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
@@ -2193,7 +2202,7 @@ public class MainActivity extends AppCompatActivity implements WebViewRequest.We
 
             public void openFileChooser(ValueCallback<Uri> uploadMsg,
                                         String acceptType) {
-                openFileChooser(uploadMsg, "", "filesystem");
+                openFileChooser(uploadMsg, acceptType, "filesystem");
 
             }
 
