@@ -248,13 +248,17 @@ public class ChatJobsTest extends JobTestBase {
         host.waitFor(PaymentPlanActivity.class, 10000);
     }
 
-    /** A member whose e-mail is unconfirmed gets the reminder, which can send the mail again. */
+    /**
+     * A member whose e-mail is unconfirmed gets the reminder, which can send the mail again; the
+     * message that did not go out waits on the phone.
+     */
     @Test
     public void unconfirmedEmailShowsTheReminder() {
+        host.server.sendMessage(CHUNJIAO, "weilun@dating-app.example", "週末有空嗎？", "text");
         ChatDetailActivity chat = openChat(login("weilun@dating-app.example", "demo1234"), "春嬌");
         // The home screen's own reminder (the daily promote) may be up already.
         PopupWindow before = latestPopup();
-        send(chat, "哈囉");
+        send(chat, "週末##見面");
         host.runUntil(() -> latestPopup() != before && latestPopup().isShowing(), 10000);
         PopupWindow reminder = latestPopup();
         assertEquals("weilun@dating-app.example", ((TextView) reminder.getContentView().findViewById(R.id.txtEmail)).getText().toString());
@@ -263,6 +267,13 @@ public class ChatJobsTest extends JobTestBase {
         reminder.getContentView().findViewById(R.id.btnResend).performClick();
         host.runUntil(() -> !reminder.isShowing(), 10000);
         assertNotNull(host.server.lastMail("weilun@dating-app.example"));
+
+        // It is still there, as written, when the chat opens again.
+        chat.finish();
+        MemberProfileActivity profile = host.waitFor(MemberProfileActivity.class, 10000);
+        assertTrue(Shadows.shadowOf(profile).clickMenuItem(R.id.action_chat));
+        ChatDetailActivity again = host.waitFor(ChatDetailActivity.class, 10000);
+        host.runUntil(() -> texts(again.findViewById(R.id.fragment_demo_recycler_view)).contains("週末##見面"), 10000);
     }
 
     // endregion

@@ -198,16 +198,7 @@ public class DiscoveryJobsTest extends JobTestBase {
         RecyclerView list = memberList(home);
         host.runUntil(() -> row(list, "美玲") != null, WAIT);
         row(list, "美玲").performClick();
-        MemberProfileActivity profile = host.waitFor(MemberProfileActivity.class, 10000);
-        profile.findViewById(R.id.btnReport).performClick();
-
-        TypeSelectionActivity reasons = host.waitFor(TypeSelectionActivity.class, 10000);
-        RecyclerView choices = reasons.findViewById(R.id.type_recycler_view);
-        host.runUntil(() -> row(choices, "騷擾或不當言語") != null, 5000);
-        row(choices, "騷擾或不當言語").performClick();
-
-        host.runUntil(() -> host.top() == profile && Host.dialog() != null
-                && Host.describe(profile).contains("謝謝你的檢舉"), WAIT);
+        report(host.waitFor(MemberProfileActivity.class, 10000));
         assertTrue(!texts(list).contains("美玲"));
         ((AlertDialog) Host.dialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals(home, host.waitFor(DemoActivity.class, 5000));
@@ -239,6 +230,22 @@ public class DiscoveryJobsTest extends JobTestBase {
         host.runUntil(() -> row(records, "成為VIP會員") != null, 5000);
         row(records, "成為VIP會員").findViewById(R.id.btnAction).performClick();
         host.waitFor(PaymentPlanActivity.class, 10000);
+    }
+
+    /** A visitor he reports leaves his browse records, and the locked card names only those left. */
+    @Test
+    public void reportedVisitorLeavesTheBrowseRecords() {
+        visitedBy("chunjiao", "meiling", "yating", "xiaohui");
+        DemoActivity home = login();
+        DemoActivity.bottomNavigation.setCurrentItem(DemoActivity.Tab_BrowseRecord);
+        RecyclerView records = page(home, DemoActivity.Tab_BrowseRecord).findViewById(R.id.fragment_demo_recycler_view);
+        host.runUntil(() -> row(records, "美玲") != null, WAIT);
+        row(records, "美玲").performClick();
+        report(host.waitFor(MemberProfileActivity.class, 10000));
+        ((AlertDialog) Host.dialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        host.waitFor(DemoActivity.class, 5000);
+        records.scrollToPosition(records.getAdapter().getItemCount() - 1);
+        host.runUntil(() -> texts(records).contains("曉慧, 雅婷, 等會員瀏覽過你的個人檔案"), 5000);
     }
 
     @Test
@@ -353,6 +360,17 @@ public class DiscoveryJobsTest extends JobTestBase {
     }
 
     /** The row of the list showing this name, or null. */
+    /** Reports her from her profile for harassment; the thanks shows over the profile. */
+    private void report(MemberProfileActivity profile) {
+        profile.findViewById(R.id.btnReport).performClick();
+        TypeSelectionActivity reasons = host.waitFor(TypeSelectionActivity.class, 10000);
+        RecyclerView choices = reasons.findViewById(R.id.type_recycler_view);
+        host.runUntil(() -> row(choices, "騷擾或不當言語") != null, 5000);
+        row(choices, "騷擾或不當言語").performClick();
+        host.runUntil(() -> host.top() == profile && Host.dialog() != null
+                && Host.describe(profile).contains("謝謝你的檢舉"), WAIT);
+    }
+
     private static View row(RecyclerView list, String name) {
         for (int i = 0; i < list.getChildCount(); i++) {
             if (texts(list.getChildAt(i)).contains(name)) {

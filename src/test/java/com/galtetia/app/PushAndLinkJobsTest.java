@@ -212,6 +212,16 @@ public class PushAndLinkJobsTest extends JobTestBase {
         assertTrue(terms.getIntent().getBooleanExtra("isPrivacy", false));
     }
 
+    /** A link to a member who has left ends in the server's answer, and her profile closes. */
+    @Test
+    public void profileLinkToAMemberWhoLeftSaysSoAndCloses() {
+        openEdmLink("%2fMember%2fUserProfile%3fid%3dgone%26rkey%3dgone");
+        MemberProfileActivity profile = host.waitFor(MemberProfileActivity.class, WAIT);
+        host.runUntil(() -> dialogText().contains("找不到此會員。"), WAIT);
+        ((AlertDialog) Host.dialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        host.runUntil(profile::isFinishing, WAIT);
+    }
+
     /** Any link logs the member out first; one the app cannot read then leaves him at landing. */
     @Test
     public void linkWithoutTypeLogsOutToLanding() throws Exception {
