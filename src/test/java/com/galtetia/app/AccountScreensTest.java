@@ -47,7 +47,7 @@ public class AccountScreensTest extends JobTestBase {
 
     private static final long WAIT = 30000;
 
-    // region 14 landing, 16 login
+    // region landing, login
 
     @Test
     public void landingOffersTheWaysIn() {
@@ -113,7 +113,7 @@ public class AccountScreensTest extends JobTestBase {
 
     // endregion
 
-    // region 15 sign-up and onboarding
+    // region sign-up and onboarding
 
     @Test
     public void signUpWalksThroughOnboardingToHome() {
@@ -173,7 +173,7 @@ public class AccountScreensTest extends JobTestBase {
 
     // endregion
 
-    // region 17 Facebook, 18 Apple
+    // region Facebook, Apple
 
     @Test
     public void facebookLoginGoesThroughExternalLogin() {
@@ -219,7 +219,7 @@ public class AccountScreensTest extends JobTestBase {
 
     // endregion
 
-    // region 19 forgot password, 20 change password, 21 e-mail
+    // region forgot password, change password, e-mail
 
     @Test
     public void forgotPasswordMailsAResetLink() {
@@ -302,7 +302,7 @@ public class AccountScreensTest extends JobTestBase {
 
     // endregion
 
-    // region 22 log out, 23 close or delete the account
+    // region log out, close or delete the account
 
     @Test
     public void logOutReturnsToLanding() throws Exception {

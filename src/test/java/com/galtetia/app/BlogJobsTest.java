@@ -43,7 +43,7 @@ public class BlogJobsTest extends JobTestBase {
     private static final String HERS = "最近迷上手沖咖啡";
     private static final String OTHER = "週末想去看展覽";
 
-    // Job 41: the blog tab lists every member's posts, newest first, a page at a time.
+    // The blog tab lists every member's posts, newest first, a page at a time.
     @Test
     public void blogTabListsEveryMembersPostsAndPagesOn() throws Exception {
         DemoActivity home = login();
@@ -65,7 +65,7 @@ public class BlogJobsTest extends JobTestBase {
         assertEquals("志明 春嬌 美玲 家豪 ", authors.toString());
     }
 
-    // Job 43: a like counts before the server answers, in the tab and on a profile.
+    // A like counts before the server answers, in the tab and on a profile.
     @Test
     public void likingAPostCountsAtOnceAndStays() {
         DemoActivity home = login();
@@ -145,7 +145,7 @@ public class BlogJobsTest extends JobTestBase {
         host.runUntil(() -> texts(profile.findViewById(R.id.rowBlog)).contains(MINE), WAIT);
     }
 
-    // Job 44: a member's blogs from her profile's "more".
+    // A member's blogs from her profile's "more".
     @Test
     public void aMembersBlogsOpenFromHerProfile() {
         DemoActivity home = login();
@@ -161,7 +161,7 @@ public class BlogJobsTest extends JobTestBase {
         assertFalse(texts(hers).contains(MINE));
     }
 
-    // Job 44: my blogs from my post's menu in the tab, and deleting one there.
+    // My blogs from my post's menu in the tab, and deleting one there.
     @Test
     public void myBlogsListOnlyMineAndDeleteRemovesThePost() {
         DemoActivity home = login();
@@ -181,7 +181,7 @@ public class BlogJobsTest extends JobTestBase {
         host.runUntil(() -> !texts(list).contains(MINE), WAIT);
     }
 
-    // Job 45: the like count of my own post lists who liked it.
+    // The like count of my own post lists who liked it.
     @Test
     public void likeCountOfOwnPostListsWhoLikedIt() {
         DemoActivity home = login();
@@ -198,7 +198,7 @@ public class BlogJobsTest extends JobTestBase {
         host.runUntil(() -> texts(likers.findViewById(R.id.fragment_demo_recycler_view)).contains("春嬌"), WAIT);
     }
 
-    // Job 46: the bell's badge counts unread notices; reading them clears it.
+    // The bell's badge counts unread notices; reading them clears it.
     @Test
     public void bellOpensNoticesAndReadingThemClearsTheBadge() {
         DemoActivity home = login();

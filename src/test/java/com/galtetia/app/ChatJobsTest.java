@@ -39,7 +39,7 @@ public class ChatJobsTest extends JobTestBase {
 
     private static final String CHUNJIAO = "chunjiao@seed.dating-app.example";
 
-    // region Job 32: the chat list
+    // region the chat list
 
     /**
      * A bookmarked member is in the favourite list (the web prompt "chatfavourite" switches to
@@ -119,7 +119,7 @@ public class ChatJobsTest extends JobTestBase {
 
     // endregion
 
-    // region Job 33: a conversation
+    // region a conversation
 
     @Test
     public void sentMessageShowsAndTheReplyArrivesByPolling() {
@@ -278,7 +278,7 @@ public class ChatJobsTest extends JobTestBase {
 
     // endregion
 
-    // region Job 34: chat images
+    // region chat images
 
     @Test
     public void chatImageOpensFullScreenAtThatImage() {
@@ -303,7 +303,7 @@ public class ChatJobsTest extends JobTestBase {
 
     // endregion
 
-    // region Job 35: receiving Chinese messages
+    // region receiving Chinese messages
 
     /** A member reading the site in English is asked; after his answer, no more. */
     @Test
@@ -329,7 +329,7 @@ public class ChatJobsTest extends JobTestBase {
 
     // endregion
 
-    // region Job 36: the greeting message
+    // region the greeting message
 
     /**
      * The system conversation is read-only; its link opens the greeting setting, where the

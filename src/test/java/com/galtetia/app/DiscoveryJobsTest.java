@@ -43,7 +43,7 @@ import java.util.Set;
 import org.junit.Test;
 
 /**
- * Discovery and matching (jobs 24 to 31) from the launcher against the backend replacement, as
+ * Discovery and matching from the launcher against the backend replacement, as
  * the seed member 志明 (no VIP), who sees the four women 春嬌, 美玲, 雅婷 and 曉慧. 家豪 has liked
  * 曉慧, so she leads the "hot" listing; 春嬌 has liked 志明, so his like makes a match.
  */

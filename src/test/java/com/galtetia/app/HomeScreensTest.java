@@ -15,7 +15,7 @@ import com.galtetia.host.Host;
 import org.junit.Test;
 
 /**
- * The home screen after login (jobs 24, 29, 32 and the deep-link tab of job 12), run from the
+ * The home screen after login, run from the
  * launcher against the backend replacement: the seed member 志明 logs in; 春嬌 has already liked
  * him, and the server greets every new member with a system message.
  */

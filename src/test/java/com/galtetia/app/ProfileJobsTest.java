@@ -30,7 +30,7 @@ import org.junit.Test;
 import java.io.File;
 
 /**
- * The member's own profile, lover criteria, contact details and photos (jobs 37 to 40), run from
+ * The member's own profile, lover criteria, contact details and photos, run from
  * the launcher against the backend replacement as the seed member 志明 (no VIP, one photo). The
  * own profile and the photo screen are opened through the links of the server's web prompt
  * ("editprofile", "uploadphoto"), as the member would reach them.
@@ -39,7 +39,7 @@ public class ProfileJobsTest extends JobTestBase {
 
     private static final long WAIT = 20000;
 
-    // Job 37: a single-choice row, a multi-choice row, the name and the birthday are saved; the
+    // A single-choice row, a multi-choice row, the name and the birthday are saved; the
     // profile opened again reads them back from the server.
     @Test
     public void ownProfileFieldsAreSavedAndReadBack() {
@@ -81,7 +81,7 @@ public class ProfileJobsTest extends JobTestBase {
         assertEquals("*暱稱\n阿明\n*生日\n1990-01-02\n行業\n金融保險\n興趣\n電影、旅行、美食\n", shown);
     }
 
-    // Job 37: the language list refuses an empty choice, and a name the server refuses is shown
+    // The language list refuses an empty choice, and a name the server refuses is shown
     // with its reason and not taken.
     @Test
     public void emptyLanguageAndRefusedNameAreNotSaved() {
@@ -110,7 +110,7 @@ public class ProfileJobsTest extends JobTestBase {
         assertEquals("志明", text(profile, R.id.tvName));
     }
 
-    // Job 38: the profile row opens the lover criteria with the member's values; the saved
+    // The profile row opens the lover criteria with the member's values; the saved
     // criteria come back into the profile, which hands them on when the row is opened again.
     @Test
     public void loverCriteriaFromProfileRowComeBackToIt() {
@@ -135,7 +135,7 @@ public class ProfileJobsTest extends JobTestBase {
         assertEquals("1|2|3", criteria.getIntent().getStringExtra("loverCriteriaKey"));
     }
 
-    // Job 39: contact details are checked, saved and read back; fields left blank stay blank.
+    // Contact details are checked, saved and read back; fields left blank stay blank.
     @Test
     public void contactInfoIsCheckedSavedAndReadBack() {
         login();
@@ -164,7 +164,7 @@ public class ProfileJobsTest extends JobTestBase {
         assertEquals("", text(again, R.id.etFacebook));
     }
 
-    // Job 40: a photo picked in the gallery is uploaded; it is made the main photo and cropped,
+    // A photo picked in the gallery is uploaded; it is made the main photo and cropped,
     // and the old one is deleted.
     @Test
     public void photoUploadedFromGalleryIsMadeMainCroppedAndOldOneDeleted() throws Exception {

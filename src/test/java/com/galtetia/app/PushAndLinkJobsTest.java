@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Push notifications (job 9), the notification prompts (job 10) and e-mail links (job 12), from
+ * Push notifications, the notification prompts and e-mail links, from
  * the launcher against the backend replacement. Firebase cannot deliver here, so the test hands
  * each push to the app's own FirebaseMessagingService, as Firebase would.
  */
@@ -49,7 +49,7 @@ public class PushAndLinkJobsTest extends JobTestBase {
     private static final long WAIT = 60000;
     private static final String CHUNJIAO = "chunjiao@seed.dating-app.example";
 
-    // region 9 push notifications
+    // region push notifications
 
     @Test
     public void backgroundPushIsShownAndItsTapOpensTheApp() throws Exception {
@@ -128,7 +128,7 @@ public class PushAndLinkJobsTest extends JobTestBase {
 
     // endregion
 
-    // region 10 notification permission and prompt
+    // region notification permission and prompt
 
     /**
      * Notifications are off both in the app and on the device: the prompt sends the user to the
@@ -173,7 +173,7 @@ public class PushAndLinkJobsTest extends JobTestBase {
 
     // endregion
 
-    // region 12 e-mail links
+    // region e-mail links
 
     @Test
     public void resetPasswordLinkAsksForANewPasswordAndLogsIn() throws Exception {

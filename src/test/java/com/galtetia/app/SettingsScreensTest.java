@@ -57,7 +57,7 @@ public class SettingsScreensTest extends JobTestBase {
     private static final String PLAN_12_MONTHS = "com.galtetia.app.vip.12mth_sub";
     private static final String PLAN_3_MONTHS = "com.galtetia.app.vip.3mth_sub_v2";
 
-    // Job 47: the web prompt's "become VIP" opens the plans; the member picks one and pays at
+    // The web prompt's "become VIP" opens the plans; the member picks one and pays at
     // Google Play, the server verifies the purchase and the member comes home as a VIP.
     @Test
     public void vipPlanPaidAtPlayIsVerifiedAndGrantsVip() {
@@ -89,7 +89,7 @@ public class SettingsScreensTest extends JobTestBase {
         assertTrue(MemberHelper.isVIP(myProfile().mVipExpireDate));
     }
 
-    // Job 47: Play being unavailable, and a purchase the server cannot verify, grant nothing.
+    // Play being unavailable, and a purchase the server cannot verify, grant nothing.
     @Test
     public void purchaseNotVerifiedGrantsNothing() {
         login();
@@ -112,7 +112,7 @@ public class SettingsScreensTest extends JobTestBase {
         assertFalse(MemberHelper.isVIP(myProfile().mVipExpireDate));
     }
 
-    // Job 49: the settings show the payment row once there is a purchase; the records list it,
+    // The settings show the payment row once there is a purchase; the records list it,
     // and the hint's link cancels the auto-renewal.
     @Test
     public void paymentRecordsListThePurchaseAndCancelAutoRenew() {
@@ -142,7 +142,7 @@ public class SettingsScreensTest extends JobTestBase {
         assertFalse(hintAfter.getText().toString().contains(cancel));
     }
 
-    // Job 50: from the home menu, a notification interval picked and the switches turned are
+    // From the home menu, a notification interval picked and the switches turned are
     // saved on the server and kept by the app.
     @Test
     public void settingsSaveIntervalAndSwitches() {
@@ -175,7 +175,7 @@ public class SettingsScreensTest extends JobTestBase {
         assertFalse(settings.getSharedPreferences("2Date", Activity.MODE_PRIVATE).getBoolean("EnableNotificationVibrate", true));
     }
 
-    // Job 36 (the settings' entry): the greeting row, shown to members who have the right, opens
+    // The greeting row, shown to members who have the right, opens
     // the greeting setting with the server's message; a template picked there is saved.
     @Test
     public void settingsGreetingRowSavesAPickedTemplate() {
@@ -194,7 +194,7 @@ public class SettingsScreensTest extends JobTestBase {
         assertEquals("你的相片很好看，想多認識你～", text(screen, R.id.tvMsg));
     }
 
-    // Job 10 (the settings' side): the "app notifications are off" prompt opens the settings at
+    // The "app notifications are off" prompt opens the settings at
     // the notification rows, and never a second copy.
     @Test
     public void notificationPromptOpensTheSettingsOnce() {
@@ -210,9 +210,8 @@ public class SettingsScreensTest extends JobTestBase {
         assertSame(settings, host.top());
     }
 
-    // Job 51: the FAQ lists the questions and opens an answer; "ask another question" sends the
-    // member's question, and refuses an empty one. Nothing in the app opens the FAQ (no screen
-    // of the first commit names an entry to it), so the test opens it after login.
+    // The home menu's FAQ lists the questions and opens an answer; "ask another question" sends
+    // the member's question, and refuses an empty one.
     @Test
     public void faqAnswersAndAsksAnotherQuestion() {
         DemoActivity home = login();
@@ -236,7 +235,7 @@ public class SettingsScreensTest extends JobTestBase {
         assertEquals("謝謝你的意見，我們會盡快回覆。", ShadowToast.getTextOfLatestToast());
     }
 
-    // Job 52: the sign-up page's terms link opens the terms of service, and the privacy policy
+    // The sign-up page's terms link opens the terms of service, and the privacy policy
     // is the second tab.
     @Test
     public void termsFromSignupShowTermsAndPrivacy() {
@@ -252,7 +251,7 @@ public class SettingsScreensTest extends JobTestBase {
         assertTrue(Host.describe(terms).contains(terms.getString(R.string.privacy_0_1)));
     }
 
-    // Job 53: the web prompt's "about us" shows the version and the contact addresses, mails
+    // The web prompt's "about us" shows the version and the contact addresses, mails
     // them, and links the terms.
     @Test
     public void aboutUsShowsAndMailsTheAddresses() {

@@ -68,7 +68,7 @@ public class StartupJobsTest extends JobTestBase {
         app = RuntimeEnvironment.getApplication();
     }
 
-    // region Job 1: cold start
+    // region cold start
 
     @Test
     public void coldStartRetriesAFailedStepThenLandsWithTheServersSettings() throws Exception {
@@ -92,7 +92,7 @@ public class StartupJobsTest extends JobTestBase {
 
     // endregion
 
-    // region Job 2: app-status gate
+    // region app-status gate
 
     @Test
     public void optionalUpdateOffersTheStoreAndSkipGoesOn() {
@@ -164,7 +164,7 @@ public class StartupJobsTest extends JobTestBase {
 
     // endregion
 
-    // region Job 5: auto-login
+    // region auto-login
 
     @Test
     public void nextStartLogsInWithTheSavedOrAServerIssuedToken() {
@@ -189,7 +189,7 @@ public class StartupJobsTest extends JobTestBase {
 
     // endregion
 
-    // region Job 6 and 7: return to the app, web prompt
+    // region return to the app, web prompt
 
     @Test
     public void returnToTheAppRefreshesTheLoginRecordAndRunsTheGateAndThePrompt() {
@@ -234,7 +234,7 @@ public class StartupJobsTest extends JobTestBase {
 
     // endregion
 
-    // region Job 8: daily promote
+    // region daily promote
 
     @Test
     public void dailyPromoteShowsThePendingMessagesPopup() {
@@ -248,7 +248,7 @@ public class StartupJobsTest extends JobTestBase {
 
     // endregion
 
-    // region Job 11: push token
+    // region push token
 
     @Test
     public void deviceTokenIsRegisteredOnceThePushTokenArrivesWithTheInstallAttribution() throws Exception {
@@ -271,7 +271,7 @@ public class StartupJobsTest extends JobTestBase {
 
     // endregion
 
-    // region Job 13: display language
+    // region display language
 
     @Test
     public void displayLanguageChosenInSettingsIsAppliedAfterTheRelaunch() {
@@ -289,7 +289,7 @@ public class StartupJobsTest extends JobTestBase {
 
     // endregion
 
-    // region Job 54: exception log queue
+    // region exception log queue
 
     @Test
     public void failedConnectionsAreLoggedAndSentOnTheNextReturn() throws Exception {
@@ -317,7 +317,7 @@ public class StartupJobsTest extends JobTestBase {
 
     // endregion
 
-    // region Job 55: analytics
+    // region analytics
 
     @Test
     public void installScreensAndLoggedInMemberReachTheAnalytics() {

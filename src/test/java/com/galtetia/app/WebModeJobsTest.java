@@ -49,7 +49,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
- * The web-view mode (job 3), the legacy web shell (job 4) and purchases inside the shells (job 48),
+ * The web-view mode, the legacy web shell and purchases inside the shells,
  * from the launcher against the backend replacement. Robolectric's WebView loads nothing, so the
  * test plays its part: it fetches the pages from the server with the CookieManager's cookies,
  * keeps the server's Set-Cookie headers there, and calls the app's WebViewClient for each link
@@ -62,7 +62,7 @@ public class WebModeJobsTest extends JobTestBase {
     private static final long WAIT = 60000;
     private static final String SKU = "com.galtetia.app.vip.1mth_sub";
 
-    // region 3 web-view mode
+    // region web-view mode
 
     @Test
     public void webModeHandsTheWebLoginToTheApp() throws Exception {
@@ -184,7 +184,7 @@ public class WebModeJobsTest extends JobTestBase {
 
     // endregion
 
-    // region 48 purchase and restore inside the web shells
+    // region purchase and restore inside the web shells
 
     @Test
     public void webShellPurchaseCountsOnlyOnceTheServerVerifiesIt() throws Exception {
@@ -219,7 +219,7 @@ public class WebModeJobsTest extends JobTestBase {
 
     // endregion
 
-    // region 4 legacy web shell
+    // region legacy web shell
 
     /**
      * Nothing in the app starts the legacy shell (only the unused ETNotification names it), so it
