@@ -1,6 +1,6 @@
 // Stand-in for com.aurelhubert.ahbottomnavigation.AHBottomNavigation, because the
 // AHBottomNavigation library does not run under Robolectric here. Written from the calls of the
-// app and the API fixed in /work/tools/CONTRACTS.md: a row of tab buttons (icon over title), the
+// app: a row of tab buttons (icon over title), the
 // current tab highlighted, a tab-selected listener, small notification badges and hide/restore.
 package com.aurelhubert.ahbottomnavigation;
 

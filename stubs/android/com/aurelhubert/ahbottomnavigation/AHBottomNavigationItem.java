@@ -1,6 +1,6 @@
 // Stand-in for com.aurelhubert.ahbottomnavigation.AHBottomNavigationItem, because the
 // AHBottomNavigation library does not run under Robolectric here. It only carries the title and
-// icon of one tab for the AHBottomNavigation stand-in (API fixed in /work/tools/CONTRACTS.md).
+// icon of one tab for the AHBottomNavigation stand-in.
 package com.aurelhubert.ahbottomnavigation;
 
 public class AHBottomNavigationItem {

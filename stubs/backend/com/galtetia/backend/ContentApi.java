@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in for the app's own backend (see BackendServer): blogs and their likes,
  * photos, payment plans and Google Play purchases (Blog/*, BlogLike/*, photo/*, Payment/*,
- * GooglePlay/*), at the paths CONTRACTS.md fixes for the request classes the app lacks.
+ * GooglePlay/*), at the paths the app's request classes call.
  */
 package com.galtetia.backend;
 
