@@ -183,7 +183,7 @@ public class BlogAddActivity extends AppCompatActivity implements BlogRequest.De
         // Request type 3 with pop-up type 5 shows the email-confirmation popup. The isFinishing
         // check avoids attaching a window to a closing activity, but the toast below is still
         // shown either way.
-        if (requestType == 3 && showPopUpType == 5) {
+        if (requestType == BlogRequest.BlogRequestType_AddBlog && showPopUpType == 5) {
             if(!isFinishing()) {
                 LayoutInflater inflater = (LayoutInflater)this.getApplicationContext().getSystemService(LAYOUT_INFLATER_SERVICE);
 
@@ -288,7 +288,7 @@ public class BlogAddActivity extends AppCompatActivity implements BlogRequest.De
         // 於此判斷是否為force login
         if(!GeneralHelper.isForceReLogin(BlogAddActivity.this,errorType)) {
             // 如果是add blog失敗,開啟show pop up
-            if (requestType == 3 && redirectActionType == 1) {
+            if (requestType == BlogRequest.BlogRequestType_AddBlog && redirectActionType == 1) {
                 AppGlobal.showAlertConfirmOnly(this, AppGlobal.showErrorMeesageWithType(this, message, errorType, this, request, requestType, connectionResponseCode), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -298,7 +298,7 @@ public class BlogAddActivity extends AppCompatActivity implements BlogRequest.De
                         finish();
                     }
                 });
-            } else if(requestType == 3 && showPopUpType == 5) {
+            } else if(requestType == BlogRequest.BlogRequestType_AddBlog && showPopUpType == 5) {
                 // email confirmation popup already shown above
             } else {
                 // show unknown error
@@ -365,7 +365,7 @@ public class BlogAddActivity extends AppCompatActivity implements BlogRequest.De
     public void didAccountRequest_Error(AccountRequest request, int requestType, String message, ETConnection.ConnectionErrorType errorType, int connectionResponseCode) {
         // Request type 7 is the email resend: restore the button if the popup is still open and
         // clear the pending address.
-        if(requestType == 7) {
+        if(requestType == AccountRequest.AccountRequestType_ResendEmailConfirmation) {
             if(pw != null && pw.isShowing()) {
                 Button btnResend = (Button) pw.getContentView().findViewById(R.id.btnResend);
                 btnResend.setEnabled(true);

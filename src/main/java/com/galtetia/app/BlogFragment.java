@@ -46,6 +46,7 @@ import com.galtetia.app.content.Member;
 import com.galtetia.app.content.NoticeRequest;
 import com.galtetia.app.content.PicassoHelper;
 import com.galtetia.app.content.ReportUserRequest;
+import com.galtetia.app.content.UnreadCountRequest;
 import com.galtetia.app.content.global.AppGlobal;
 import com.galtetia.app.framework.connection.ETConnection;
 import com.galtetia.app.framework.connection.ETUrlConnection;
@@ -997,7 +998,7 @@ public class BlogFragment extends BaseFragment implements
 	public void didBadgeReloaded(int type) {
 
 		// Only badge type 2 drives this bell.
-		if(type  == 2)
+		if(type == UnreadCountRequest.UnreadCountRequestType_BlogNotice)
 		{
 			updateMenuItemBadge(BadgeReloadHelper.SharedHelper(getContext()).mBlogNoticeUnreadCount);
 		}

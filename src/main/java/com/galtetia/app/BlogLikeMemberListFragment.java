@@ -276,7 +276,7 @@ public class BlogLikeMemberListFragment extends BaseFragment implements
         if (!GeneralHelper.isForceReLogin(getContext(), errorType)) {
             // This requestType and popup type combination shows the upload-photo reminder instead
             // of the generic alert.
-            if (requestType == 2
+            if (requestType == YesNoRequest.YesNoRequestType_Click
                     && showPopUpType == 3)
             {
                 GeneralHelper.showUploadPhotoReminderPopUp(getContext(),

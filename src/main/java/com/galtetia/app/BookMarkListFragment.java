@@ -432,7 +432,7 @@ public class BookMarkListFragment extends BaseFragment implements BookMarkReques
 
         // Type 1 is the list request, the same one the dialog below retries, so only it resets the
         // refresh and progress state.
-        if (requestType == 1) {
+        if (requestType == BookMarkRequest.BookMarkRequestType_GetList) {
             if (mRecyclerViewScrollListener.isLoaded()) {
                 if (isRefreshing) {
                     isRefreshing = false;
@@ -461,7 +461,7 @@ public class BookMarkListFragment extends BaseFragment implements BookMarkReques
                 if (mRecyclerViewScrollListener.isLoaded()) return;
 
                 switch (requestType) {
-                    case 1:
+                    case BookMarkRequest.BookMarkRequestType_GetList:
                         refreshContent();
                         break;
                 }
@@ -533,7 +533,7 @@ public class BookMarkListFragment extends BaseFragment implements BookMarkReques
 
         // Request type 2 with popup type 3 shows the photo upload reminder instead of the error
         // alert.
-        if (requestType == 2 && showPopUpType == 3) {
+        if (requestType == YesNoRequest.YesNoRequestType_Click && showPopUpType == 3) {
             //彈出上傳大頭照提醒視窗
             GeneralHelper.showUploadPhotoReminderPopUp(getContext(), null);
         } else {

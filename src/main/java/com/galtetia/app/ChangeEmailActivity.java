@@ -230,7 +230,7 @@ public class ChangeEmailActivity extends AppCompatActivity implements
     public void didAccountRequest_Error(AccountRequest request, int requestType, String errorMessage, ETConnection.ConnectionErrorType connectionErrorType, int connectionErrorCode)
     {
         // 6: change email request
-        if(requestType == 6){
+        if(requestType == AccountRequest.AccountRequestType_ChangeEmail){
 
             // Only change-email errors unlock the form. Errors from other requests, such as a
             // resend, leave isUpdating and the button as they are.

@@ -109,9 +109,9 @@ public class ChatDetailAdapter extends RecyclerView.Adapter<ChatDetailAdapter.Vi
         if (mDataset.get(position) == null) return VIEW_LOAD;
         // Message type 3 is drawn as an image, 4 as a sticker and 1 as a lock row. Any other type
         // falls back to the text layout.
-        if(mDataset.get(position).getMessageType() == 3) return VIEW_IMAGE;
-        if(mDataset.get(position).getMessageType() == 4) return VIEW_STICKER;
-        if(mDataset.get(position).getMessageType() == 1) return VIEW_LOCK;
+        if(mDataset.get(position).getMessageType() == Chat.MESSAGE_TYPE_IMAGE) return VIEW_IMAGE;
+        if(mDataset.get(position).getMessageType() == Chat.MESSAGE_TYPE_STICKER) return VIEW_STICKER;
+        if(mDataset.get(position).getMessageType() == Chat.MESSAGE_TYPE_HIDDEN) return VIEW_LOCK;
         return VIEW_TEXT;
     }
 

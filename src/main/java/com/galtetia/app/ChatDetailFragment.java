@@ -581,7 +581,7 @@ public class ChatDetailFragment extends BaseFragment implements ChatRequest.Dele
 
         // Tag 7 is the resend-confirmation request. Re-enable its button if the popup is still
         // open and forget the pending address.
-        if (requestTag == 7/* REQUEST_TAG_RESEND_EMAIL_CONFIRMATION */) {
+        if (requestTag == AccountRequest.AccountRequestType_ResendEmailConfirmation) {
             if (pw != null && pw.isShowing()) {
                 Button btnResend = (Button) pw.getContentView().findViewById(R.id.btnResend);
                 btnResend.setEnabled(true);
@@ -974,7 +974,7 @@ public class ChatDetailFragment extends BaseFragment implements ChatRequest.Dele
 
     @Override
     public void didChatRequest_Error(ChatRequest request, ETConnection connection, int requestTag, String errorMesssage, int actionType, int showPopUpType, ETConnection.ConnectionErrorType type, int connectionResponseCode) {
-        if(requestTag == 3){
+        if(requestTag == ChatRequest.ChatRequestType_AddMsg){
             // Requests tagged 3 carry a localKey parameter. The matching local chat stops showing
             // as sending, so the resend dialog can act on it.
             String localKey = ((ETUrlConnection)connection).keyPairValues.get("localKey").value.toString();
@@ -993,11 +993,11 @@ public class ChatDetailFragment extends BaseFragment implements ChatRequest.Dele
                 mChatDetailAdapter.notifyDataSetChanged();
             }
         }
-        if (requestTag == 6/* ACTION_GET_PREVIOUS_CONVERSATION */) {
+        if (requestTag == ChatRequest.ChatRequestType_GetPreviousConversation) {
             dismissLoadPreviousProgressBar();
             mLoadingPreviousMsg = false;
         }
-        if(requestTag == 3 && showPopUpType == 5){
+        if(requestTag == ChatRequest.ChatRequestType_AddMsg && showPopUpType == 5){
 
             InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
             inputMethodManager.hideSoftInputFromWindow(getView().getWindowToken(), 0);
@@ -1096,18 +1096,18 @@ public class ChatDetailFragment extends BaseFragment implements ChatRequest.Dele
         }
 
         // Do nothing if refreshing the chat fails after the first messages were loaded
-        if (requestTag == 2 && mIsLoadedFirstMsg) {
+        if (requestTag == ChatRequest.ChatRequestType_GetDetailConversation && mIsLoadedFirstMsg) {
             return;
         }
         // No matter which action type is when loading previous chat, do nothing when load failing
-        if (requestTag == 6) {
+        if (requestTag == ChatRequest.ChatRequestType_GetPreviousConversation) {
             return;
         }
 
         // mIsShowFailAlert keeps to one error alert at a time and resets only when that alert is
         // confirmed. Tag 3 with popup type 5 already shows the email popup, so no alert is added
         // there.
-        if (!GeneralHelper.isForceReLogin(getContext(), type) && !mIsShowFailAlert && !(requestTag == 3 && showPopUpType == 5)) {
+        if (!GeneralHelper.isForceReLogin(getContext(), type) && !mIsShowFailAlert && !(requestTag == ChatRequest.ChatRequestType_AddMsg && showPopUpType == 5)) {
             mIsShowFailAlert = true;
             errorMesssage = AppGlobal.showErrorMeesageWithType(getContext(), errorMesssage, type, this, request, requestTag, connectionResponseCode);
             AppGlobal.showAlertConfirmOnly(getContext(), errorMesssage, new DialogInterface.OnClickListener() {

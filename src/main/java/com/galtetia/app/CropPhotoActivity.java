@@ -180,7 +180,7 @@ public class CropPhotoActivity extends AppCompatActivity implements
         if (!GeneralHelper.isForceReLogin(this, errorType))
         {
             // crop data request failed: load the image without a saved crop area
-            if (type == 5)
+            if (type == PhotoRequest.PhotoRequestType_GetCropData)
             {
                 mCropImageView.setImageUriAsync(Uri.parse(imageUri));
             }

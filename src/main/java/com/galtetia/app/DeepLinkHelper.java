@@ -343,7 +343,7 @@ public class DeepLinkHelper implements EDMRequest.Delegate, MemberRequest.Member
 
         }
         // reset password request failed: offer to enter a new password again
-        else if (requestType == 3 && message.length() > 0) {
+        else if (requestType == EDMRequest.EDMRequestType_ResetPassword && message.length() > 0) {
 
             AlertDialog.Builder alertbox = new AlertDialog.Builder(mActivity, R.style.Theme_AppCompat_Light_Dialog);
             alertbox.setTitle(R.string.message);

@@ -566,7 +566,7 @@ public class DemoFragment extends BaseFragment implements MemberRequest.Delegate
 
         // No alert is shown when a forced re-login is in progress or for request type 8.
         if (GeneralHelper.isForceReLogin(getContext(), connectionErrorType)
-                || requestType == 8) {
+                || requestType == MemberRequest.MemberRequestType_BrowseRecordUpdateReadFlag) {
             return;
         }
 

@@ -417,7 +417,7 @@ public class EditContactInfoActivity extends AppCompatActivity implements Contac
             }
         }
         // enable saving next time
-        if (requestType == 1) {
+        if (requestType == ContactInfoRequest.ContactInfoRequestType_Update) {
             isUpdating = false;
         }
 

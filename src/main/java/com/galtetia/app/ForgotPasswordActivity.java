@@ -178,7 +178,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements Account
     public void didAccountRequest_Error(AccountRequest request, int requestType, String errorMsg, ETConnection.ConnectionErrorType errorType, int responseCode) {
 
         // forget password request
-        if(requestType == 4){
+        if(requestType == AccountRequest.AccountRequestType_ForgetPassword){
             isSending = false;
             mEmail.requestFocus();
             btnForgotPassword.setClickable(true);

@@ -721,7 +721,7 @@ public class MainActivity extends AppCompatActivity implements WebViewRequest.We
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        if (requestCode == 4 && mUploadHandler != null) {
+        if (requestCode == Controller.FILE_SELECTED && mUploadHandler != null) {
             mUploadHandler.onResult(resultCode, intent);
         } else {
             if (requestCode == SELECT_FILE && resultCode == Activity.RESULT_OK) {

@@ -1304,7 +1304,7 @@ AppGlobal.showAlertConfirmOnly(MemberProfileActivity.this,
 
 			// This request/popup combination shows the upload-photo reminder instead of an error
 			// message.
-			if(requestType == 2 && showPopUpType == 3){
+			if(requestType == YesNoRequest.YesNoRequestType_Click && showPopUpType == 3){
 				GeneralHelper.showUploadPhotoReminderPopUp(MemberProfileActivity.this, getWindow().getDecorView());
 			}
 			else{
@@ -1385,7 +1385,7 @@ AppGlobal.showAlertConfirmOnly(MemberProfileActivity.this,
 
 		// This type/popup combination opens the email confirmation popup instead of the generic
 		// alert. The check further down skips the alert for the same combination.
-		if(requestType == 2 && showPopUpType == 5){
+		if(requestType == BlogLikeRequest.BlogLikeRequestType_AddBlogLike && showPopUpType == 5){
 
 			LayoutInflater layoutInflater
 					= (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
@@ -1504,7 +1504,7 @@ AppGlobal.showAlertConfirmOnly(MemberProfileActivity.this,
 
 		// Reverses the optimistic like for request type 2: the button is re-enabled, grey again,
 		// and the label count goes down by one, parsed the same way as on click.
-		if(requestType == 2) {
+		if(requestType == BlogLikeRequest.BlogLikeRequestType_AddBlogLike) {
 			//revert the change
 			((ImageButton) findViewById(R.id.ibtn_like)).setEnabled(true);
 			((ImageButton) findViewById(R.id.ibtn_like)).setColorFilter(ContextCompat.getColor(this, R.color.toggle_off));
@@ -1526,7 +1526,7 @@ AppGlobal.showAlertConfirmOnly(MemberProfileActivity.this,
 
 		if(!GeneralHelper.isForceReLogin(this, errorType)) {
 
-			if(!(requestType == 2 && showPopUpType == 5)) {
+			if(!(requestType == BlogLikeRequest.BlogLikeRequestType_AddBlogLike && showPopUpType == 5)) {
 			String showMsg =
     AppGlobal.showErrorMeesageWithType(MemberProfileActivity.this,
 								message, errorType, MemberProfileActivity.this,request,requestType,connectionResponseCode );
@@ -1606,7 +1606,7 @@ AppGlobal.showAlertConfirmOnly(MemberProfileActivity.this,
 
         // For requestType 7 the resend button is re-enabled if the popup is still showing, and the
         // pending address is dropped.
-        if(requestType == 7)
+        if(requestType == AccountRequest.AccountRequestType_ResendEmailConfirmation)
         {
             if(pw != null && pw.isShowing())
                 ((Button)pw.getContentView().findViewById(R.id.btnResend)).setEnabled(true);
@@ -1882,7 +1882,7 @@ AppGlobal.showAlertConfirmOnly(MemberProfileActivity.this,
 
         if(this.isMyProfile && AppGlobal.mMember() != null) {
 
-            if(requestType == 2){
+            if(requestType == MemberRequest.MemberRequestType_GetMemberDetail){
 
                 AppGlobal.mMember().mIndustry =
                         mMember.mIndustry != null && !mMember.mIndustry.isEmpty() && !mMember.mIndustry.equals("null") &&
@@ -1909,14 +1909,14 @@ AppGlobal.showAlertConfirmOnly(MemberProfileActivity.this,
                 Member.SaveProfile(this, AppGlobal.mMember());
             }
 
-            AppGlobal.mMember().setProfileInfo(mMember, requestType == 2 ? 2 : 3);
+            AppGlobal.mMember().setProfileInfo(mMember, requestType == MemberRequest.MemberRequestType_GetMemberDetail ? Member.SET_PROFILE_ACTION_VIEW_PROFILE : Member.SET_PROFILE_ACTION_EDIT_PROFILE);
         }
 
 		// Type 2 merges with mode 2, and every other type with mode 3. This needs this.mMember,
 		// which onCreate creates only when both keys were passed.
-		this.mMember.setProfileInfo(mMember, requestType == 2 ? 2 : 3);
+		this.mMember.setProfileInfo(mMember, requestType == MemberRequest.MemberRequestType_GetMemberDetail ? Member.SET_PROFILE_ACTION_VIEW_PROFILE : Member.SET_PROFILE_ACTION_EDIT_PROFILE);
 
-		if (requestType == 2) {
+		if (requestType == MemberRequest.MemberRequestType_GetMemberDetail) {
 
 			CollapsingToolbarLayout collapsingToolbarLayout = (CollapsingToolbarLayout) findViewById(R.id.toolbar_layout);
 
@@ -2133,7 +2133,7 @@ AppGlobal.showAlertConfirmOnly(MemberProfileActivity.this,
             mBlogRequest.getLatestBlog(mMember.mRandomKey);
 
 
-		} else if (requestType == 5) {
+		} else if (requestType == MemberRequest.MemberRequestType_GetMemberEdit) {
 
 			// A pending name shows an icon. If a non-empty approval value is present it is the
 			// accent error icon; otherwise it is the primary info icon. With no pending name the
@@ -3044,7 +3044,7 @@ AppGlobal.showAlertConfirmOnly(MemberProfileActivity.this,
 
             // Only requestType 3 errors are shown, and dismissing one closes the screen. Other
             // request types fail without an alert.
-            if (requestType == 3) {
+            if (requestType == GroupedApiRequest.GroupedApiRequestType_GetMemberProfile) {
                 String showMsg =
                         AppGlobal.showErrorMeesageWithType(MemberProfileActivity.this,
                                 message, errorType, MemberProfileActivity.this, request, requestType, connectionResponseCode);
@@ -3138,17 +3138,17 @@ AppGlobal.showAlertConfirmOnly(MemberProfileActivity.this,
 
             Member.SaveProfile(this, AppGlobal.mMember());
 
-            AppGlobal.mMember().setProfileInfo(memberDetail, 2);
+            AppGlobal.mMember().setProfileInfo(memberDetail, Member.SET_PROFILE_ACTION_VIEW_PROFILE);
 
             if(memberCriteriaOption != null)
-                AppGlobal.mMember().setProfileInfo(memberCriteriaOption, 3);
+                AppGlobal.mMember().setProfileInfo(memberCriteriaOption, Member.SET_PROFILE_ACTION_EDIT_PROFILE);
 
         }
 
-        this.mMember.setProfileInfo(memberDetail, 2);
+        this.mMember.setProfileInfo(memberDetail, Member.SET_PROFILE_ACTION_VIEW_PROFILE);
 
         if (this.isMyProfile && memberCriteriaOption != null)
-            this.mMember.setProfileInfo(memberCriteriaOption, 3);
+            this.mMember.setProfileInfo(memberCriteriaOption, Member.SET_PROFILE_ACTION_EDIT_PROFILE);
 
 
         CollapsingToolbarLayout collapsingToolbarLayout = (CollapsingToolbarLayout) findViewById(R.id.toolbar_layout);

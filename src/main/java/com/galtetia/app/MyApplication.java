@@ -425,7 +425,7 @@ public class MyApplication extends MultiDexApplication implements Application.Ac
             mMemberRequest.showDailyPromote();
         }
         if (AppGlobal.mMember() != null) {
-            AppGlobal.mMember().setProfileInfo(member, 1);
+            AppGlobal.mMember().setProfileInfo(member, Member.SET_PROFILE_ACTION_LOGIN);
             Member.SaveProfile(getApplicationContext(), AppGlobal.mMember());
         }
 

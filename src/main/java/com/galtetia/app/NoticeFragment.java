@@ -266,7 +266,7 @@ public class NoticeFragment extends BaseFragment  implements NoticeRequest.Deleg
         }
 
         // No alert is shown for failType 2.
-        if (failType != 2) {
+        if (failType != NoticeRequest.NoticeRequestType_UnreadCount) {
             AppGlobal.showAlertConfirmOnly(getContext(), AppGlobal.showErrorMeesageWithType(getContext(), apiUrl, connectionErrorType, this, noticeRequest, failType, responseCode), null);
         }
     }

@@ -131,7 +131,7 @@ public class SplashActivity extends AppCompatActivity implements AccountHelper.A
                 }
         );
 
-        if( Build.VERSION.SDK_INT >= 33) {
+        if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             PermissionHelper.requestNotificationPermission(this, new PermissionHelper.PermissionHelperCallback() {
                 @Override
                 public void didRequestPermissionResult(boolean isAllow) {
@@ -394,15 +394,15 @@ public class SplashActivity extends AppCompatActivity implements AccountHelper.A
                     public void onClick(DialogInterface dialog, int which) {
                         // Each request type is retried with the request that produced it. Any
                         // other type restarts the chain from app status.
-                        if (requestType == 6) {
+                        if (requestType == GeneralRequest.kRequestUseWebViewOrNative) {
 
                             mGeneralRequest.requestUseWebViewOrNative(PlayServiceHelper.loadGCMRegistrationID(SplashActivity.this.getApplicationContext()));
                         }
-                        else if (requestType == 7) {
+                        else if (requestType == GeneralRequest.kRequestGetRegisterPage) {
 
                             mGeneralRequest.requestGetRegisterPage(PlayServiceHelper.loadGCMRegistrationID(SplashActivity.this.getApplicationContext()));
                         }
-                        else if( requestType == 5 ){
+                        else if( requestType == GeneralRequest.kReqesutAppCulture ){
                             mGeneralRequest.requestAppCulture(SplashActivity.this, LocalizationHelper.getCurrentAppLocale().toString());
                         }else {
                             mGeneralRequest.requestAppStatus(DeviceInfo.getVersionName(SplashActivity.this),getPackageName());

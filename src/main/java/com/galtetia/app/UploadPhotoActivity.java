@@ -755,7 +755,7 @@ public class UploadPhotoActivity extends AppCompatActivity implements PhotoReque
             if (updateingPos > -1) {
                 updateingPos = -1;
             }
-            if (actionType == 6) {
+            if (actionType == PhotoRequest.PhotoRequestType_SetHideOrShowPhoto) {
                 // While the switch is still unclickable, the listener ignores this programmatic
                 // revert. Re-enabling it only after the revert keeps the revert from sending a new
                 // request for the old value.
@@ -764,7 +764,7 @@ public class UploadPhotoActivity extends AppCompatActivity implements PhotoReque
             }
 
             // Action type 1 offers a retry of the list load or closes the screen.
-            if (actionType == 1) {
+            if (actionType == PhotoRequest.PhotoRequestType_GetList) {
                 AppGlobal.showAlertConfirmAndRetry(UploadPhotoActivity.this, AppGlobal.showErrorMeesageWithType(UploadPhotoActivity.this, message, errorType, UploadPhotoActivity.this, photoRequest, actionType, errorStatusCode), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -778,7 +778,7 @@ public class UploadPhotoActivity extends AppCompatActivity implements PhotoReque
                 });
             } else {
                 // For action type 6 with redirect type 1, confirming opens PaymentPlanActivity.
-                if (actionType == 6 && redirectActionType == 1)
+                if (actionType == PhotoRequest.PhotoRequestType_SetHideOrShowPhoto && redirectActionType == 1)
                 {
                     AppGlobal.showAlertConfirmOnly(UploadPhotoActivity.this, AppGlobal.showErrorMeesageWithType(UploadPhotoActivity.this, message, errorType, UploadPhotoActivity.this, photoRequest, actionType, errorStatusCode), new DialogInterface.OnClickListener() {
                         @Override

@@ -615,7 +615,7 @@ public class MainActivity extends AppCompatActivity implements WebViewRequest.We
 
         private void initWebView(final ETWebView webView) {
 
-            webView.setBackgroundColor(0);
+            webView.setBackgroundColor(Color.TRANSPARENT);
             webView.setBackgroundResource(R.drawable.webview_bg_webapp);
             WebSettings webSettings = webView.getSettings();
 

@@ -982,7 +982,7 @@ public class AccountHelper implements AccountRequest.Delegate, GroupedApiRequest
         FirebaseCrashlytics.getInstance().setUserId(member.mEmail + "," + member.mPkey);
         if(AppGlobal.mMember() != null)
         {
-            AppGlobal.mMember().setProfileInfo(member, 1);
+            AppGlobal.mMember().setProfileInfo(member, Member.SET_PROFILE_ACTION_LOGIN);
             AppGlobal.mMember().mPassword = null;
 
             Member.SaveProfile(mPushViewActivity, AppGlobal.mMember());
@@ -1009,7 +1009,7 @@ public class AccountHelper implements AccountRequest.Delegate, GroupedApiRequest
     {
         // Only request types 1 and 2 produce an alert and a failure callback; other types are
         // ignored here.
-        if(requestType == 2 || requestType == 1)
+        if(requestType == AccountRequest.AccountRequestType_Login || requestType == AccountRequest.AccountRequestType_SignUp)
         {
             String messageToShow = AppGlobal.showErrorMeesageWithType(mContext, message, connectionErrorType, this, request, requestType, responseCode);
             AppGlobal.showAlertConfirmOnly(mContext,  messageToShow, null);
@@ -1212,7 +1212,7 @@ public class AccountHelper implements AccountRequest.Delegate, GroupedApiRequest
             return;
         }
 
-        if(requestType == 1)
+        if(requestType == GroupedApiRequest.GroupedApiRequestType_AfterLogin)
         {
             // after sign up or auto login, offer a retry
             if(mIsRegister || mIsAutoLogin)
@@ -1247,7 +1247,7 @@ public class AccountHelper implements AccountRequest.Delegate, GroupedApiRequest
                 }
             }
         }
-        else if(requestType == 2)
+        else if(requestType == GroupedApiRequest.GroupedApiRequestType_Reopen)
         {
             // Retries the reopen every 5 seconds for as long as errors continue. doReopen's own
             // checks stop the loop after logout. new Handler() needs a Looper on the calling

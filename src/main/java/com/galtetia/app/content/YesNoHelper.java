@@ -461,7 +461,7 @@ public class YesNoHelper implements YesNoRequest.Delegate, UserBCChatRequest.Del
     public void didYesNoRequest_Error(YesNoRequest request, int requestType, String message, int redirectActionType, int showPopUpType, ETConnection.ConnectionErrorType errorType, int connectionResponseCode) {
         // Marks the right as checked but denied, so getRightStatus returns Decline and
         // showNoRightMessage shows this server message.
-        if (requestType == 5) {
+        if (requestType == YesNoRequest.YesNoRequestType_CheckYesNoRight) {
             mIsRightRequesting = false;
             mIsCheckedRight = true;
             mIsUserHasRight = false;
@@ -470,7 +470,7 @@ public class YesNoHelper implements YesNoRequest.Delegate, UserBCChatRequest.Del
             mRightMessage = message;
             mBecomeVIPToUseUnlimitedYesNo = "";
         }
-        else if (requestType == 2) {
+        else if (requestType == YesNoRequest.YesNoRequestType_Click) {
             // The failed head is dropped and the queue advances before any alert, so later clicks
             // still go out even on a forced relogin.
             mIsQueueRequesting = false;
@@ -499,7 +499,7 @@ public class YesNoHelper implements YesNoRequest.Delegate, UserBCChatRequest.Del
             }
 
         }
-        else if (requestType == 6) {
+        else if (requestType == YesNoRequest.YesNoRequestType_ClickList) {
             // A failed batch is discarded, not requeued.
             mSentMemberListQueue.clear();
             mSentYesNoListQueue.clear();

@@ -87,7 +87,7 @@ public class NotificationsUtils {
 
     public static boolean isNotificationEnabled(Context context) {
         // AppOpsManager exists from API 19 on. Earlier versions are treated as enabled.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             return true;
         }
         AppOpsManager mAppOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
