@@ -187,7 +187,7 @@ public class AccountRequest extends ConnectionBase implements ETConnection.ETCon
 
         // The cast assumes every connection delivered here is an ETUrlConnection; any other
         // ETConnection type throws ClassCastException.
-        int connectionData = ((ETUrlConnection) connection).connectionType;
+        int connectionType = ((ETUrlConnection) connection).connectionType;
         // This default error text is kept whenever the reply does not reach a success path. A
         // fixed string is used when there is no Context.
         String resultMessage = (mContext != null) ? mContext.getResources().getString(R.string.Connection_Fail_Message) : "連線失敗, 請稍後再試.";
@@ -204,7 +204,7 @@ public class AccountRequest extends ConnectionBase implements ETConnection.ETCon
                 // Only result "1" counts as success. Anything else falls through to the error
                 // callback below, carrying the server's message.
                 if (result.equals("1")) {
-                    switch (connectionData) {
+                    switch (connectionType) {
                         case AccountRequestType_SignUp:
                             this.mDelegate.didAccountRequest_SignUpFinished(resultMessage);
                             break;
@@ -238,11 +238,11 @@ public class AccountRequest extends ConnectionBase implements ETConnection.ETCon
                             tokenInfo.mAccessToken_expires = resultDict.optString("expires_in", "");
                             tokenInfo.mRefreshToken = resultDict.optString("refresh_token", "");
 
-                            if (connectionData == AccountRequestType_ChangeEmail) {
+                            if (connectionType == AccountRequestType_ChangeEmail) {
                                 if (mDelegate != null)
                                 mDelegate.didAccountRequest_ChangeEmailFinished(resultMessage, tokenInfo);
 
-                            } else if (connectionData == AccountRequestType_ResetPassword) {
+                            } else if (connectionType == AccountRequestType_ResetPassword) {
                                 if (mDelegate != null)
                                 mDelegate.didAccountRequest_ResetPasswordFinished(resultMessage, tokenInfo);
 
@@ -264,7 +264,7 @@ public class AccountRequest extends ConnectionBase implements ETConnection.ETCon
             } else if (responseData.has("access_token")) {
                 // A bare token reply counts as success only for Login. For any other type it
                 // reaches the error callback with the default message.
-                if (connectionData == AccountRequestType_Login) {
+                if (connectionType == AccountRequestType_Login) {
                     TokenInfo tokenInfo = new TokenInfo();
                     tokenInfo.mAccessToken = responseData.optString("access_token", "");
                     tokenInfo.mTokenType = responseData.optString("token_type", "");
@@ -275,7 +275,7 @@ public class AccountRequest extends ConnectionBase implements ETConnection.ETCon
                     return;
                 }
             } else if (responseData.has("error_description")) {
-                if (connectionData == AccountRequestType_Login) {
+                if (connectionType == AccountRequestType_Login) {
                     // For a failed Login, the server's error_description replaces the default
                     // message.
                     resultMessage = responseData.optString("error_description", "");
@@ -288,7 +288,7 @@ public class AccountRequest extends ConnectionBase implements ETConnection.ETCon
 
         // Every unsuccessful reply is reported as DataReturnZero, whatever the cause.
         if (mDelegate != null)
-        mDelegate.didAccountRequest_Error(this, connectionData, resultMessage, ETConnection.ConnectionErrorType.DataReturnZero, connection.connectionResponseCode);
+        mDelegate.didAccountRequest_Error(this, connectionType, resultMessage, ETConnection.ConnectionErrorType.DataReturnZero, connection.connectionResponseCode);
     }
 
     @Override

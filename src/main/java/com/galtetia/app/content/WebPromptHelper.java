@@ -413,11 +413,11 @@ public class WebPromptHelper implements WebPromptRequest.WebPromptRequestDelegat
                             // to 400.
                             htmlContentHeight = dpToPx(htmlContentHeight);
 
-                            double minBaseHeight = (screenHeight * 0.8);
-                            double maxBaseHeight = (screenHeight * 0.2);
+                            double maxAllowedHeight = (screenHeight * 0.8);
+                            double minAllowedHeight = (screenHeight * 0.2);
 
-                            double maxHeight = Math.min(minBaseHeight, htmlContentHeight);
-                            htmlContentHeight = (int) Math.max(maxHeight, maxBaseHeight);
+                            double cappedHeight = Math.min(maxAllowedHeight, htmlContentHeight);
+                            htmlContentHeight = (int) Math.max(cappedHeight, minAllowedHeight);
 
                             View rlWebView = layout.findViewById(R.id.rlWebView);
                             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
