@@ -482,7 +482,7 @@ public class BookMarkListFragment extends BaseFragment implements BookMarkReques
         if (imageButtonLikePos > -1 && imageButtonLikeView != null) {
             if (alreadyReceiveChatBefore) {
                 ((ImageButton) imageButtonLikeView).setColorFilter(ContextCompat.getColor(getContext(), R.color.toggle_off));
-                ((GradientDrawable) ((ImageButton) imageButtonLikeView).getBackground()).setStroke((int) GeneralHelper.convertDp2Px(getContext(), 3), ContextCompat.getColor(getContext(), R.color.toggle_off));
+                ((GradientDrawable) ((ImageButton) imageButtonLikeView).getBackground()).setStroke(GeneralHelper.convertDp2Px(getContext(), 3), ContextCompat.getColor(getContext(), R.color.toggle_off));
                 ((ImageButton) imageButtonLikeView).setEnabled(true);
 
                 Intent intent = new Intent(getContext(), ChatDetailActivity.class);
@@ -521,7 +521,7 @@ public class BookMarkListFragment extends BaseFragment implements BookMarkReques
         // On any error, a pending like button is put back to toggle_off and re-enabled.
         if (imageButtonLikePos > -1 && imageButtonLikeView != null) {
             ((ImageButton) imageButtonLikeView).setColorFilter(ContextCompat.getColor(getContext(), R.color.toggle_off));
-            ((GradientDrawable) ((ImageButton) imageButtonLikeView).getBackground()).setStroke((int) GeneralHelper.convertDp2Px(getContext(), 3), ContextCompat.getColor(getContext(), R.color.toggle_off));
+            ((GradientDrawable) ((ImageButton) imageButtonLikeView).getBackground()).setStroke(GeneralHelper.convertDp2Px(getContext(), 3), ContextCompat.getColor(getContext(), R.color.toggle_off));
             ((ImageButton) imageButtonLikeView).setEnabled(true);
 
             imageButtonLikeView = null;
@@ -626,7 +626,7 @@ public class BookMarkListFragment extends BaseFragment implements BookMarkReques
 
         if (alreadyReceiveChatBefore) {
             imageButtonLike.setColorFilter(ContextCompat.getColor(getContext(), R.color.toggle_off));
-            ((GradientDrawable) imageButtonLike.getBackground()).setStroke((int) GeneralHelper.convertDp2Px(getContext(), 3), ContextCompat.getColor(getContext(), R.color.toggle_off));
+            ((GradientDrawable) imageButtonLike.getBackground()).setStroke(GeneralHelper.convertDp2Px(getContext(), 3), ContextCompat.getColor(getContext(), R.color.toggle_off));
             imageButtonLike.setEnabled(true);
         } else {
             adapter2.mDataset.get(pos).mIsLiked = true;
@@ -642,7 +642,7 @@ public class BookMarkListFragment extends BaseFragment implements BookMarkReques
 
         ImageButton imageButtonLike = vh.mImageButtonLike;
         imageButtonLike.setColorFilter(ContextCompat.getColor(getContext(), R.color.toggle_off));
-        ((GradientDrawable) imageButtonLike.getBackground()).setStroke((int) GeneralHelper.convertDp2Px(getContext(), 3), ContextCompat.getColor(getContext(), R.color.toggle_off));
+        ((GradientDrawable) imageButtonLike.getBackground()).setStroke(GeneralHelper.convertDp2Px(getContext(), 3), ContextCompat.getColor(getContext(), R.color.toggle_off));
         imageButtonLike.setEnabled(true);
     }
 

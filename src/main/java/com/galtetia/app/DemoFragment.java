@@ -707,8 +707,7 @@ public class DemoFragment extends BaseFragment implements MemberRequest.Delegate
         if (itemIndex == -1) {
             return null;
         }
-        RecyclerView.ViewHolder likeMatchImageView = recyclerView.findViewHolderForAdapterPosition(itemIndex);
-        return likeMatchImageView;
+        return recyclerView.findViewHolderForAdapterPosition(itemIndex);
     }
 
     @Override

@@ -497,7 +497,7 @@ public class MainActivity extends AppCompatActivity implements WebViewRequest.We
                         _viewProgress.setVisibility(View.VISIBLE);
 
                         FacebookSDKHelper.logoutApp(MainActivity.this);
-                        mCallbackManager = FacebookSDKHelper.loginApp((Activity) MainActivity.this,
+                        mCallbackManager = FacebookSDKHelper.loginApp(MainActivity.this,
                                 Arrays.asList("email", "user_birthday", "user_photos", "user_gender"), facebookCallBack);
                         return true;
                     }

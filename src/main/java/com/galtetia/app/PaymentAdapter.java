@@ -139,14 +139,14 @@ public class PaymentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType ) {
         if (viewType == VIEW_ITEM) {
             // create a new view
-            View v = (View) LayoutInflater.from(parent.getContext())
+            View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.layout_item_payment_record, parent, false);
 
             ViewHolder holder = new ViewHolder(v);
             return holder;
         }else{
             // Any view type other than VIEW_ITEM gets the hint layout.
-            View v = (View) LayoutInflater.from(parent.getContext())
+            View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.layout_item_textview, parent, false);
             DetaulViewHolder holder = new DetaulViewHolder(v);
             return holder;

@@ -1024,8 +1024,7 @@ public class AccountHelper implements AccountRequest.Delegate, GroupedApiRequest
     {
         try
         {
-            JSONObject jObject = jObj.optJSONObject(type);
-            return jObject;
+            return jObj.optJSONObject(type);
         }
         catch (Exception e)
         {

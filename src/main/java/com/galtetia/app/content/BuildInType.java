@@ -209,7 +209,6 @@ public class BuildInType {
 
     public String toJSONString() {
         JSONObject json = new JSONObject(toMap());
-        String jsonString = json.toString();
-        return jsonString;
+        return json.toString();
     }
 }

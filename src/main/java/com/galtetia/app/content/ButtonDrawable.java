@@ -24,7 +24,7 @@ public class ButtonDrawable {
         drawableTop = null;
         // setCompoundDrawables draws with the drawable's own bounds, so they are set to its
         // intrinsic size first.
-        drawableLeft.setBounds(0, 0, imageWidth, (int) drawableLeft.getIntrinsicHeight());
+        drawableLeft.setBounds(0, 0, imageWidth, drawableLeft.getIntrinsicHeight());
         btn.setCompoundDrawables(drawableLeft, drawableTop, drawableRight,
                 drawableBottom);
         final Rect text_rect = new Rect();
@@ -65,7 +65,7 @@ public class ButtonDrawable {
         drawableRight = null;
         drawableBottom = null;
         drawableTop = null;
-        drawableLeft.setBounds(0, 0, imageWidth, (int) drawableLeft.getIntrinsicHeight());
+        drawableLeft.setBounds(0, 0, imageWidth, drawableLeft.getIntrinsicHeight());
         btn.setCompoundDrawables(drawableLeft, drawableTop, drawableRight,
                 drawableBottom);
         final Rect text_rect = new Rect();

@@ -130,8 +130,7 @@ public class Chat {
 
     public String toJSONString() {
         JSONObject json = new JSONObject(toMap());
-        String jsonString = json.toString();
-        return jsonString;
+        return json.toString();
     }
 
     public String getDisplayDate() {

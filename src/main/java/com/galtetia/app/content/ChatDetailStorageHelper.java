@@ -77,8 +77,7 @@ public class ChatDetailStorageHelper {
         SharedPreferences preferences = context.getSharedPreferences("2Date", 0);
         String jsonData = preferences.getString(key, "");
 
-        ArrayList<String> outputArray = new ArrayList<String>(Arrays.asList(jsonData.split("##")));
-        return outputArray;
+        return new ArrayList<String>(Arrays.asList(jsonData.split("##")));
     }
 
     public static void removeAllChatDetailWithKey(Context context, String key) {

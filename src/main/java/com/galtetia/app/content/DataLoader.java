@@ -104,8 +104,7 @@ public class DataLoader implements MemberRequest.Delegate ,BadgeReloadHelper.Bad
         return sDataLoader;
     }
     public DataObject newListingData(){
-        DataObject dataObject = new DataObject();
-        return dataObject;
+        return new DataObject();
     }
     /**
      * Every request made by these factories reports to this loader, which maps the response to its

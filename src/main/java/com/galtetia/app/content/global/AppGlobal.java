@@ -336,8 +336,7 @@ public class AppGlobal {
             _mySharedPreference = pContext.getSharedPreferences("2date", 0);
         }
 
-        String aText = _mySharedPreference.getString("facebookDeferredDeepLink", "");
-        return aText;
+        return _mySharedPreference.getString("facebookDeferredDeepLink", "");
     }
 
     public static boolean isLogouted = false;

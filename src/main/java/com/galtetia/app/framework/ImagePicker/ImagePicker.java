@@ -164,8 +164,7 @@ public class ImagePicker {
             return new ArrayList<>();
         } else if (requestCode == RequestCode_Camera) {
             if (resultCode == Activity.RESULT_OK) {
-                ArrayList<File> result = onCaptureImageResult(activity);
-                return result;
+                return onCaptureImageResult(activity);
             }
             return new ArrayList<>();
         }
@@ -258,8 +257,7 @@ public class ImagePicker {
         if(rotation != 0){
             Matrix matrix = new Matrix();
             matrix.postRotate(rotation);
-            Bitmap bmOut = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), matrix, true);
-            return bmOut;
+            return Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), matrix, true);
         }
         return bm;
     }
