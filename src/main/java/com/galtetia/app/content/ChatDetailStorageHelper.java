@@ -26,7 +26,7 @@ public class ChatDetailStorageHelper {
         ArrayList<String> savedMessages = getSharedPreferencesChatDetail(context, key);
         savedMessages.add(message.toJSONString().replace("#", "\\u0023"));
 
-        SharedPreferences.Editor sp = context.getSharedPreferences("2Date", 0).edit();
+        SharedPreferences.Editor sp = context.getSharedPreferences("2Date", Context.MODE_PRIVATE).edit();
         sp.putString(key, TextUtils.join("##", savedMessages));
         sp.apply();
     }
@@ -49,7 +49,7 @@ public class ChatDetailStorageHelper {
             }
         }
 
-        SharedPreferences.Editor sp = context.getSharedPreferences("2Date", 0).edit();
+        SharedPreferences.Editor sp = context.getSharedPreferences("2Date", Context.MODE_PRIVATE).edit();
         sp.putString(key, TextUtils.join("##", savedMessages));
         sp.apply();
     }
@@ -74,7 +74,7 @@ public class ChatDetailStorageHelper {
     }
 
     public static ArrayList<String> getSharedPreferencesChatDetail(Context context, String key) {
-        SharedPreferences preferences = context.getSharedPreferences("2Date", 0);
+        SharedPreferences preferences = context.getSharedPreferences("2Date", Context.MODE_PRIVATE);
         String jsonData = preferences.getString(key, "");
 
         return new ArrayList<String>(Arrays.asList(jsonData.split("##")));
@@ -83,7 +83,7 @@ public class ChatDetailStorageHelper {
     public static void removeAllChatDetailWithKey(Context context, String key) {
         key = "AppChatDetail_" + AppGlobal.mMember().mPkey + "_" + key;
 
-        SharedPreferences.Editor sp = context.getSharedPreferences("2Date", 0).edit();
+        SharedPreferences.Editor sp = context.getSharedPreferences("2Date", Context.MODE_PRIVATE).edit();
         sp.remove(key);
         sp.apply();
     }

@@ -268,7 +268,7 @@ public class AppGlobal {
      */
     public static Member getSharedLoginUser(Context pContext) throws JSONException {
         if (_mySharedPreference == null) {
-            _mySharedPreference = pContext.getSharedPreferences("2date", 0);
+            _mySharedPreference = pContext.getSharedPreferences("2date", Context.MODE_PRIVATE);
         }
 
         String aJSONText = _mySharedPreference.getString("MemberProfile", "");
@@ -282,7 +282,7 @@ public class AppGlobal {
 
     public static BuildInType getSharedBuildInType(Context pContext) throws JSONException {
         if (_mySharedPreference == null) {
-            _mySharedPreference = pContext.getSharedPreferences("2date", 0);
+            _mySharedPreference = pContext.getSharedPreferences("2date", Context.MODE_PRIVATE);
         }
 
         // An empty or absent "Build_In_Type" returns null. Callers such as checkBuildInType then
@@ -311,7 +311,7 @@ public class AppGlobal {
 
     public static String getSharedAppStatus(Context pContext, String pKey) {
         if (_mySharedPreference == null) {
-            _mySharedPreference = pContext.getSharedPreferences("2date", 0);
+            _mySharedPreference = pContext.getSharedPreferences("2date", Context.MODE_PRIVATE);
         }
         return _mySharedPreference.getString(pKey, "");
     }
@@ -322,7 +322,7 @@ public class AppGlobal {
      */
     public static void setFacebookDeferredDeepLink(Context pContext, String pDeepLink) {
         if (_mySharedPreference == null) {
-            _mySharedPreference = pContext.getSharedPreferences("2date", 0);
+            _mySharedPreference = pContext.getSharedPreferences("2date", Context.MODE_PRIVATE);
         }
 
         if (_myEditor == null)
@@ -333,7 +333,7 @@ public class AppGlobal {
 
     public static String getFacebookDeferredDeepLink(Context pContext) {
         if (_mySharedPreference == null) {
-            _mySharedPreference = pContext.getSharedPreferences("2date", 0);
+            _mySharedPreference = pContext.getSharedPreferences("2date", Context.MODE_PRIVATE);
         }
 
         return _mySharedPreference.getString("facebookDeferredDeepLink", "");

@@ -61,7 +61,7 @@ public class ImagePicker {
         // The path is also saved to preferences. If this object is recreated while the camera app
         // is in front, uploadImageUrl is null and onCaptureImageResult reads the path back from
         // there. commit() writes synchronously, so the value is stored before the camera launches.
-        final SharedPreferences sharedPreferences = activity.getSharedPreferences("MyImagePicker", 0);
+        final SharedPreferences sharedPreferences = activity.getSharedPreferences("MyImagePicker", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString(SharedPreferences_ImagePicker_Url, uploadImageUrl);
         editor.commit();
@@ -178,7 +178,7 @@ public class ImagePicker {
         // lost. The key is removed after reading so that a later capture does not pick up this
         // path.
         if (uploadImageUrl == null) {
-            final SharedPreferences sharedPreferences = activity.getSharedPreferences("MyImagePicker", 0);
+            final SharedPreferences sharedPreferences = activity.getSharedPreferences("MyImagePicker", Context.MODE_PRIVATE);
             uploadImageUrl = sharedPreferences.getString(SharedPreferences_ImagePicker_Url, "");
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.remove(SharedPreferences_ImagePicker_Url);

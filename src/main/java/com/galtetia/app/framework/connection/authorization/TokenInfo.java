@@ -138,7 +138,7 @@ public class TokenInfo {
     public static void ClearToken(Context context, String keyString) {
         // Mode 0 is MODE_PRIVATE. The key is TOKEN_KEY plus keyString, for example
         // "SavedAccessToken_Default" when called from TokenHelper.
-        SharedPreferences settings = context.getSharedPreferences(TOKEN_PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(TOKEN_PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
         editor.remove(TOKEN_KEY + keyString);
@@ -148,7 +148,7 @@ public class TokenInfo {
     }
 
     public static void SaveToken(Context context, String keyString, TokenInfo savingToken) {
-        SharedPreferences settings = context.getSharedPreferences(TOKEN_PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(TOKEN_PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
         editor.putString(TOKEN_KEY + keyString, savingToken.toJSONString() );
@@ -158,7 +158,7 @@ public class TokenInfo {
     public static TokenInfo LoadToken(Context context, String keyString) {
         TokenInfo userInfo = null;
 
-        SharedPreferences settings = context.getSharedPreferences(TOKEN_PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(TOKEN_PREFS_NAME, Context.MODE_PRIVATE);
         String savedUserInfo = settings.getString(TOKEN_KEY + keyString, "");
         try {
             // Any parse failure is logged and yields null, so callers must accept a null token.
