@@ -240,7 +240,9 @@ public class ChatJobsTest extends JobTestBase {
         }
         host.runUntil(() -> latestPopup() != null && texts(latestPopup().getContentView()).contains("成為VIP會員"), 10000);
         RecyclerView list = chat.findViewById(R.id.fragment_demo_recycler_view);
-        host.runUntil(() -> texts(list).contains("訊息未能送出"), 10000);
+        // Until the server's copy of the last message replaces the bubble shown while sending, the
+        // list may hold both.
+        host.runUntil(() -> texts(list).contains("訊息未能送出") && texts(list).indexOf("訊息11") == texts(list).lastIndexOf("訊息11"), 10000);
         assertFalse(texts(row(list, "訊息10")).contains("訊息未能送出"));
         assertTrue(texts(row(list, "訊息11")).contains("訊息未能送出"));
 
