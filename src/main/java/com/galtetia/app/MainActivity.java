@@ -698,13 +698,6 @@ public class MainActivity extends AppCompatActivity implements WebViewRequest.We
                             if (cookieTemp.length == 2 ) {
                                 CookieValue = cookieTemp[1].trim();
                                 break;
-                            } else if (cookieTemp.length > 2){
-                                for (String item:cookieTemp) {
-                                    if (!item.equals(cookieTemp[0])) {
-                                        CookieValue += item;
-                                    }
-                                }
-                                break;
                             } else {
                                 break;
                             }

@@ -1067,19 +1067,6 @@ public class MainActivity extends AppCompatActivity implements WebViewRequest.We
                                 CookieValue = temp1[1].trim();
                                 return CookieValue;
                             }
-                            if(temp1.length>2) {
-                                for (String ar2 : temp1){
-                                    if(!ar2.equals(temp1[0])){
-                                        if( ar2.equals(temp1[temp1.length-1])) {
-                                            CookieValue=CookieValue+ar2;
-                                            ar1 +="=";
-                                        } else {
-                                            CookieValue=CookieValue+ar2;
-                                        }
-                                    }
-                                }
-                                return CookieValue;
-                            }
                             return CookieValue;
                         }
                     }
