@@ -628,8 +628,6 @@ public class BookMarkListFragment extends BaseFragment implements BookMarkReques
             imageButtonLike.setColorFilter(ContextCompat.getColor(getContext(), R.color.toggle_off));
             ((GradientDrawable) imageButtonLike.getBackground()).setStroke(GeneralHelper.convertDp2Px(getContext(), 3), ContextCompat.getColor(getContext(), R.color.toggle_off));
             imageButtonLike.setEnabled(true);
-        } else {
-            adapter2.mDataset.get(pos).mIsLiked = true;
         }
     }
 

@@ -661,14 +661,12 @@ public class DemoFragment extends BaseFragment implements MemberRequest.Delegate
         }
         ImageButton imageButton = likeMatchImageView.mImageButtonLike;
         // When the other side also liked, the button switches to the toggle_off look and the row
-        // is rebound. Otherwise only the member is marked as liked.
+        // is rebound. Otherwise the member was marked as liked above.
         if (isOtherLike) {
             imageButton.setColorFilter(ContextCompat.getColor(getContext(), R.color.toggle_off));
             ((GradientDrawable) imageButton.getBackground()).setStroke(GeneralHelper.convertDp2Px(getContext(), 3), ContextCompat.getColor(getContext(), R.color.toggle_off));
             imageButton.setEnabled(true);
             adapter2.notifyItemChanged(itemIndex);
-        } else {
-            adapter2.mDataset.get(itemIndex).mIsLiked = true;
         }
 
     }
