@@ -18,6 +18,7 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -215,6 +216,13 @@ public class StartupJobsTest extends JobTestBase {
         // The login's reply carries the prompt, which the home screen shows.
         host.server.setPrompt("最新消息", null);
         DemoActivity home = login();
+
+        // A page that fails to load shows the failure text and a link that tries it again.
+        WebView page = waitForPopup(R.id.wvContent).findViewById(R.id.wvContent);
+        shadowOf(page).getWebViewClient().onReceivedError(page, WebViewClient.ERROR_CONNECT, "net::ERR_CONNECTION_REFUSED", host.server.url() + "/Prompt");
+        String shown = shadowOf(page).getLastLoadDataWithBaseURL().data;
+        assertTrue(shown, shown.contains(">很抱歉, 你暫時未能連線至我們的伺服器. 請檢查你的網絡狀態是否正常</p>")
+                && shown.contains("/Prompt'>你或可按此重試</a>"));
 
         // Inside home a listing link switches the tab and closes the prompt.
         tapPromptLink("action://type=redirect&page=chatlisting");

@@ -267,8 +267,8 @@ public class WebPromptHelper implements WebPromptRequest.WebPromptRequestDelegat
         // showPromptView.
         sWebPromptHelper.mIsPopupShown = true;
 
-        String connectFailTitle = mActivityContext.getResources().getString(R.string.ga_trackingId);
-        String retryText = mActivityContext.getResources().getString(R.string.ga_trackingId);
+        String connectFailTitle = mActivityContext.getResources().getString(R.string.MainActivity_ConnectionFail_Message);
+        String retryText = mActivityContext.getResources().getString(R.string.MainActivity_ConnectionFail_Retry);
 
         TextView tvPopUpTitle = (TextView) layout.findViewById(R.id.tvPopUpTitle);
         tvPopUpTitle.setText(title);
