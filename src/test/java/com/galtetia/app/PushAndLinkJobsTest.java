@@ -14,6 +14,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.provider.Settings;
 import android.webkit.WebView;
@@ -152,6 +154,15 @@ public class PushAndLinkJobsTest extends JobTestBase {
         assertEquals("package:com.galtetia.app", settings.getDataString());
 
         setDeviceNotifications(AppOpsManager.MODE_ALLOWED);
+        // Offline, sending them waits for the next return rather than trying again at once.
+        ConnectivityManager network = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        host.leaveAndReturn(1000);
+        host.run(500);
+        shadowOf(network).setActiveNetworkInfo(online);
+        host.run(1000);
+        assertTrue(api("/api/Account/Login", token).contains("\"receiveNotifyMsgInterval\":-1"));
         host.leaveAndReturn(1000);
         host.runUntil(() -> api("/api/Account/Login", token).contains("\"receiveNotifyMsgInterval\":0"), WAIT);
         // Within the prompt interval no prompt comes again, though the app's own setting was

@@ -42,8 +42,8 @@ public class NotificationsUtils {
      */
     private static boolean IsAlertShown = false;
     /**
-     * IsAllDisable is set only when both checks fail. onActivityResume then sends the app-side
-     * settings once device notifications come back on.
+     * IsAllDisable is set when both checks fail, and again when sending the app-side settings
+     * fails. onActivityResume then sends them once device notifications are on.
      */
     private static boolean IsAllDisable = false;
 
@@ -287,8 +287,8 @@ public class NotificationsUtils {
 
     public static void UpdateAppNotificationSetting(final Activity activity)
     {
-        // Every error response starts a new request. On success, the cached member is updated with
-        // the same five zero intervals.
+        // An error response leaves the request to the next resume. On success, the cached member
+        // is updated with the same five zero intervals.
         MemberRequest request = new MemberRequest(activity);
         request.mUpdateDelegate =new MemberRequest.UpdateMemberDetailDelegate() {
             @Override
@@ -303,8 +303,7 @@ public class NotificationsUtils {
 
             @Override
             public void didMemberRequest_UpdateMemberDetail_Error(MemberRequest request, int requestType, String error, ETConnection.ConnectionErrorType type, int responseCode) {
-                // retry right away
-                UpdateAppNotificationSetting(activity);
+                IsAllDisable =true;
             }
         };
         request.updateMemberDetail(new String[][]{
