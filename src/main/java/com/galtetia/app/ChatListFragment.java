@@ -206,6 +206,9 @@ public class ChatListFragment extends BaseFragment implements DataLoader.DataLoa
                 member.latestMessage = data.getStringExtra("latestMessage");
                 member.messageType = data.getStringExtra("messageType");
                 member.msgDateTimeText = data.getStringExtra("msgDateTimeText");
+                // The row shows the date and the hour and minute of that "yyyy-MM-dd HH:mm:ss" time.
+                member.msgDateText = member.msgDateTimeText.substring(0, 10);
+                member.msgTimeText = member.msgDateTimeText.substring(11, 16);
                 // The conversation was just read.
                 member.unreadEmailNum = 0;
                 mAdapter.notifyItemChanged(i);

@@ -64,6 +64,9 @@ public class ChatJobsTest extends JobTestBase {
         chat.onBackPressed();
         host.waitFor(DemoActivity.class, 5000);
         host.runUntil(() -> texts(row(tab.findViewById(R.id.fragment_demo_recycler_view), "春嬌")).contains("收藏你了"), 5000);
+        // With the date and time it was sent.
+        TextView sent = row(tab.findViewById(R.id.fragment_demo_recycler_view), "春嬌").findViewById(R.id.tvDateTime);
+        assertTrue(sent.getText().toString(), sent.getText().toString().matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}"));
 
         row(tab.findViewById(R.id.fragment_demo_recycler_view), "春嬌").performClick();
         ChatDetailActivity again = host.waitFor(ChatDetailActivity.class, 10000);
