@@ -338,6 +338,7 @@ public class BlogFragment extends BaseFragment implements
 	public void onDestroyView() {
 		super.onDestroyView();
 		DataLoader.SharedLoader(getContext()).removeDelegate(this);
+		NotificationCenter.singleton().removeObserver(this);
 	}
 
 	@Override

@@ -99,6 +99,7 @@ public class BookMarkListFragment extends BaseFragment implements BookMarkReques
         super.onDestroyView();
 
         YesNoHelper.getSharedHelper(getContext()).removeDelegate(this);
+        NotificationCenter.singleton().removeObserver(this);
     }
 
     @Override

@@ -1257,6 +1257,8 @@ public class ChatDetailFragment extends BaseFragment implements ChatRequest.Dele
         if (this.mAccountRequest != null) {
             this.mAccountRequest.mDelegate = null;
         }
+
+        NotificationCenter.singleton().removeObserver(this);
     }
 
     private void dismissLoadPreviousProgressBar() {
@@ -1315,7 +1317,7 @@ public class ChatDetailFragment extends BaseFragment implements ChatRequest.Dele
     @Override
     public void onNotification(NotificationCenter.Notification notify) {
         if (notify.getId() == NotificationCenter.NotificationID.FINISH_ACTIVITY) {
-            // The activity may already be detached when the notification arrives.
+            // The fragment stops observing in onDestroy, before it is detached, so this is a guard.
             if (getActivity() != null) {
                 getActivity().finish();
             }

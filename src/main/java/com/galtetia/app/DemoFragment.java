@@ -107,6 +107,7 @@ public class DemoFragment extends BaseFragment implements MemberRequest.Delegate
         super.onDestroyView();
         YesNoHelper.getSharedHelper(getContext()).removeDelegate(this);
         DataLoader.SharedLoader(getContext()).removeDelegate(this);
+        NotificationCenter.singleton().removeObserver(this);
 
     }
 

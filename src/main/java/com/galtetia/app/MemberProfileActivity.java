@@ -740,6 +740,7 @@ public class MemberProfileActivity extends AppCompatActivity
 		super.onDestroy();
 
 		YesNoHelper.getSharedHelper(this).removeDelegate(this);
+		NotificationCenter.singleton().removeObserver(this);
 
 		// Drops this member's cache entry. Any other open profile screen for the same member then
 		// falls back to an empty Member.

@@ -196,6 +196,7 @@ public class NoticeFragment extends BaseFragment  implements NoticeRequest.Deleg
     public void onDestroyView() {
         super.onDestroyView();
         DataLoader.SharedLoader(getContext()).removeDelegate(this);
+        NotificationCenter.singleton().removeObserver(this);
     }
 
     /**

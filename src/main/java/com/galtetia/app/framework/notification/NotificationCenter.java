@@ -9,8 +9,8 @@ import java.util.Map;
 
 /**
  * In-process observer bus between screens. Posts are delivered at once, on the posting thread,
- * to every observer of the id, the poster included. Observers are held weakly, because the
- * fragments never remove themselves.
+ * to every observer of the id, the poster included. Screens remove themselves when they or their
+ * views are destroyed; observers are still held weakly.
  */
 public class NotificationCenter {
 
